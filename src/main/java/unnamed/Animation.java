@@ -1,0 +1,65 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import multime.MultiME;
+
+/**
+ * Default per-item animation that finishes on its first update and paints the plain item;
+ * subclasses override start, update and paint.
+ */
+public class Animation
+{
+	public int soundId;
+	public boolean finished;
+
+	public Animation()
+ {
+		soundId = -1;
+	}
+
+	/**
+	 * Callers use begin rather than start so the sound, when set, plays exactly once.
+	 */
+	public final void begin(long now, GameModel gmod, Scene expl, ItemView com)
+ {
+		if (soundId != -1) {
+			SoundPlayer.play(soundId);
+		}
+		start(now, gmod, expl, com);
+	}
+
+	public Animation copy()
+ {
+		return new Animation();
+	}
+
+	public void start(long now, GameModel gmod, Scene expl, ItemView com)
+ {
+	}
+
+	public int update(long now, GameModel gmod, Scene expl, ItemView com)
+ {
+		finished = true;
+		return 20;
+	}
+
+	public void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+ {
+		com.paintItem(img, gmod, expl);
+	}
+
+	public static void staticClinitSuperClone()
+	{
+		MultiME.classLoaded("ao");
+	}
+
+	public static void staticSuperCleaningRoutine()
+	{
+	}
+
+	static
+	{
+		MultiME.classLoaded("ao");
+	}
+}

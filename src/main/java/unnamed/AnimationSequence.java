@@ -1,0 +1,81 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import multime.MultiME;
+
+/**
+ * Runs steps one after another on the same item, each begun when the previous one finishes.
+ */
+public final class AnimationSequence extends Animation
+{
+	private int index;
+	private Animation[] steps;
+
+	public AnimationSequence(Animation[] anims)
+ {
+		steps = anims;
+	}
+
+	public final Animation copy()
+ {
+		// Deep copy so each sequence keeps its own step state; index is not copied, so copies
+		// start at the first step.
+		Animation[] anims = new Animation[steps.length];
+		for (int i = 0; i < anims.length; ++i) {
+			anims[i] = steps[i].copy();
+		}
+		return new AnimationSequence(anims);
+	}
+
+	public final void start(long now, GameModel gmod, Scene expl, ItemView com)
+ {
+		// An empty sequence finishes immediately.
+		if (index >= steps.length) {
+			finished = true;
+			return;
+		}
+		steps[index].begin(now, gmod, expl, com);
+	}
+
+	public final int update(long now, GameModel gmod, Scene expl, ItemView com)
+ {
+		if (index >= steps.length) {
+			finished = true;
+			return 20;
+		}
+		int ret = steps[index].update(now, gmod, expl, com);
+		if (steps[index].finished) {
+			index = index + 1;
+			if (index >= steps.length) {
+				finished = true;
+			} else {
+				// The next step begins on the same call, so there is no idle frame between steps.
+				steps[index].begin(now, gmod, expl, com);
+			}
+		}
+		return ret;
+	}
+
+	public final void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+ {
+		if (index >= steps.length) {
+			return;
+		}
+		steps[index].paint(img, gmod, expl, com);
+	}
+
+	public static void staticClinitSuperClone()
+	{
+		MultiME.classLoaded("ap");
+	}
+
+	public static void staticSuperCleaningRoutine()
+	{
+	}
+
+	static
+	{
+		MultiME.classLoaded("ap");
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class dj {
+	static {
+		MultiME.classLoaded("dj");
+	}
+
+	protected dj(){
+		// style starts as the unknown-client value, never null.
+		this.style = JabberClient.unknownClient;
+	}
+	
+	public static void staticClinitSuperClone(){
+		MultiME.classLoaded("dj");
+	}
+	
+	public static void staticSuperCleaningRoutine(){}
+	
+	public String label;
+	public String title;
+	public int index;
+	public Icon icon;
+	public JabberClient style;
+}
