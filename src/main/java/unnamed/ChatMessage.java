@@ -30,28 +30,28 @@ public final class ChatMessage {
         this.timestamp = ResourceLoader.currentTimestamp();
     }
 
-    public final Component buildMessage(ActionHandler clickHandler) {
+    public final Component buildMessage(EventHandler clickHandler) {
         Tab tab = new Tab();
         tab.id = this.timestamp;
         tab.tag = new Integer(this.userId);
         tab.selectable = false;
-        tab.backgroundColor = 16777215;
+        tab.backColor = 16777215;
         tab.font = Assets.messageFont();
         if (this.outgoing) {
             tab.setText(this.text);
-            tab.color = new Color(0);
+            tab.foreground = new Color(0);
             tab.style = Assets.outgoingStyle();
         } else {
             tab.clickable = true;
             tab.highlightable = true;
-            tab.callbackData = new CallbackData(598114841, new Object[]{new Integer(this.userId)});
-            tab.actionHandler = clickHandler;
+            tab.callback = new CallbackData(598114841, new Object[]{new Integer(this.userId)});
+            tab.callbackTarget = clickHandler;
             if (Application.showMessageTime) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(new Date(this.epochSeconds * 1000L));
-                // Hours are wrapped to 0..23 after the offset. A negative offset can still yield a
-                // negative hour, because % keeps the sign.
-                int hours = (cal.get(11) + Application.timeOffsetHours) % 24;
+                // Hours are wrapped to 0..23 after the offset; 24 is added first because % keeps
+                // the sign of a negative offset.
+                int hours = (cal.get(11) + Application.timeZone + 24) % 24;
                 int minutes = cal.get(12);
                 // Colour is written in hex without zero padding, so values below 0x100000 give
                 // fewer than 6 digits.
@@ -59,7 +59,7 @@ public final class ChatMessage {
             } else {
                 tab.setText(new StringBuffer().append("[b][color=#").append(Integer.toString(this.color, 16)).append("]").append(this.nick).append("[/color][/b]: ").append(this.text).toString());
             }
-            tab.color = new Color(0);
+            tab.foreground = new Color(0);
             tab.style = Assets.incomingStyle();
         }
         return tab;

@@ -77,10 +77,12 @@ public final class IconGrid extends Component {
                     return true;
                 }
 
-                // select the touched icon
+                // select the touched icon; the old cell is marked too, to clear its frame
+                markDirty(selectedIndex % columns * (emoticonSize + spacing), selectedIndex / columns * (emoticonSize + spacing),
+                    emoticonSize + spacing, emoticonSize + spacing);
                 selectedIndex = newSelected;
                 markDirty(selectedIndex % columns * (emoticonSize + spacing), selectedIndex / columns * (emoticonSize + spacing),
-                    emoticonSize, emoticonSize);
+                    emoticonSize + spacing, emoticonSize + spacing);
                 requestRepaint();
                 return true;
             }
@@ -115,6 +117,10 @@ public final class IconGrid extends Component {
             // Moving left or right wraps across the ends of the list: before 0 goes to 95, past 95
             // goes to 0.
             if (dx != 0) {
+                int emoticonSize = (Application.doubleScale ? 2 : 1) * 24;
+                // The old cell is marked too, so its selection frame is painted over.
+                markDirty(selectedIndex % columns * (emoticonSize + spacing), selectedIndex / columns * (emoticonSize + spacing),
+                    emoticonSize + spacing, emoticonSize + spacing);
                 selectedIndex += dx;
                 if (selectedIndex < 0) {
                     selectedIndex = 96 - 1;
@@ -123,9 +129,6 @@ public final class IconGrid extends Component {
                     selectedIndex = 0;
                 }
 
-                int emoticonSize = (Application.doubleScale ? 2 : 1) * 24;
-                // Only the new cell is marked dirty; the previous selection's cell is not added
-                // here.
                 markDirty(selectedIndex % columns * (emoticonSize + spacing), selectedIndex / columns * (emoticonSize + spacing),
                     emoticonSize + spacing, emoticonSize + spacing);
                 requestRepaint();
@@ -134,6 +137,9 @@ public final class IconGrid extends Component {
             if (dy != 0) {
                 // Moving up or down steps by one row. Any result off either end jumps to the
                 // opposite end of the list, not to the same column.
+                int emoticonSize = (Application.doubleScale ? 2 : 1) * 24;
+                markDirty(selectedIndex % columns * (emoticonSize + spacing), selectedIndex / columns * (emoticonSize + spacing),
+                    emoticonSize + spacing, emoticonSize + spacing);
                 selectedIndex += dy * columns;
 
                 if (selectedIndex < 0) {
@@ -143,7 +149,6 @@ public final class IconGrid extends Component {
                     selectedIndex = 0;
                 }
 
-                int emoticonSize = (Application.doubleScale ? 2 : 1) * 24;
                 markDirty(selectedIndex % columns * (emoticonSize + spacing), selectedIndex / columns * (emoticonSize + spacing),
                     emoticonSize + spacing, emoticonSize + spacing);
                 requestRepaint();

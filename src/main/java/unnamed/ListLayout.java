@@ -60,6 +60,10 @@ public final class ListLayout extends ListBase {
         int spacing = this.spacing;
         int childCount = count;
         for (int i = 0; i < count; i++) {
+            if (i == focusIndex) {
+                startX += items[i].itemHeight + spacing;
+                continue;
+            }
             // With no horizontal measurement, maxChildWidth stays at -1 and each child keeps its
             // own width.
             int childMaxWidth = maxChildWidth != -1 ? maxChildWidth : items[i].itemWidth;

@@ -43,8 +43,8 @@ public final class LoadingPanel extends Layer {
         font = Assets.getFont();
         // The width is measured without the trailing dots, so the title is centred on its text
         // part and the dots run past the centre.
-        titleWidth = font.measure("Load the mod by ModMaker...")
-                -  font.measure("...");
+        titleWidth = font.stringWidth("Load the mod by ModMaker...")
+                -  font.stringWidth("...");
 
         // The height is the 115-pixel picture band, plus one line of text, plus the 2+1+4+1
         // progress row.
@@ -108,7 +108,7 @@ public final class LoadingPanel extends Layer {
         }
 
         g.setColor(0xffffff);
-        font.draw(g, "Load the mod by ModMaker...", (w - titleWidth) / 2, top + 115 - 5 + 5);
+        font.drawString(g, "Load the mod by ModMaker...", (w - titleWidth) / 2, top + 115 - 5 + 5);
         top += 115 + font.height + 2;
 
         // Twenty-five 4-pixel cells on a 5-pixel pitch, centred horizontally.

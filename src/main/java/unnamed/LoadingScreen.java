@@ -70,8 +70,8 @@ public final class LoadingScreen extends Component {
     }
 
     public final void layoutSizes(int widthHint, int heightHint) {
-        Component left = getChild(1);
-        Component right = getChild(2);
+        Component left = findById(1);
+        Component right = findById(2);
         // Both tabs get the same width hint, minus 79 pixels reserved on the right for the two
         // 33-pixel boxes drawn in paint.
         left.setAlignment(0x80000000 | widthHint - 79, 0);
@@ -92,8 +92,8 @@ public final class LoadingScreen extends Component {
         width = newW;
         height = newH;
 
-        Component left = getChild(1);
-        Component right = getChild(2);
+        Component left = findById(1);
+        Component right = findById(2);
 
         // The chat tab sits flush with the bottom edge and the title tab is stacked directly above
         // it, so child 2 must be placed before child 1.

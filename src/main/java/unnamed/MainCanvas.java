@@ -145,7 +145,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         // The squared diagonal is compared with 147600 to avoid a square root; 147600 is 240² +
         // 300². A 240×320 screen gives 160000 and counts as large.
         if (width * width + height * height >= 147600) {
-            Assets.largeScreen = true;
+            Application.largeScreen = true;
         }
 
         long totalMemory = Runtime.getRuntime().totalMemory();
@@ -325,9 +325,8 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         int minute = calendar.get(Calendar.MINUTE);
                         // Shifts by the configured zone and wraps around midnight. An hour of 23
-                        // with a zone of +2 shows 01. A negative zone is not wrapped by this
-                        // expression.
-                        hour = (hour + Application.timeZone) % 24;
+                        // with a zone of +2 shows 01, and an hour of 1 with a zone of -2 shows 23.
+                        hour = (hour + Application.timeZone % 24 + 24) % 24;
 
                         StringBuffer sb = new StringBuffer();
                         sb.append(hour < 10 ? "0" : "").append(hour).append(":");
@@ -950,7 +949,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                 debugTab.visible = true;
                 debugTab.scrollable = true;
                 debugTab.wrap = false;
-                debugTab.background = 0xffffff;
+                debugTab.background = new Color(0xffffff);
                 // The callback carries the layer's target so handleEvent can look the layer up
                 // again and refresh it.
                 debugTab.callback = new CallbackData(1455559308, new Object[] { debugLayer.target });

@@ -11,11 +11,11 @@ import multime.MultiME;
 public abstract class MenuList extends Control
 {
 	private ListListener listener;
-	private MenuItem[] items;
+	private Icon[] items;
 	private int selectedIndex = 0;
 	protected int topIndex = 0;
 	private int fontSize = 8;
-	private Font[] fonts = Painter.getFonts( fontSize );
+	private Font[] fonts = PaintHelper.getFonts( fontSize );
 	private String title;
 	private static int margin;
 
@@ -60,11 +60,11 @@ public abstract class MenuList extends Control
 			return;
 		}
 		this.fontSize = size;
-		fonts = Painter.getFonts(this.fontSize);
+		fonts = PaintHelper.getFonts(this.fontSize);
 		adjustTopIndex();
 	}
 
-	public final void setItems(MenuItem[] items)
+	public final void setItems(Icon[] items)
 	{
 		this.items = items;
 		invalidate();
@@ -258,7 +258,7 @@ public abstract class MenuList extends Control
 		return false;
 	}
 
-	public void paint( Painter g )
+	public void paint( PaintHelper g )
 	{
 		int margin = getMargin();
 
@@ -267,13 +267,13 @@ public abstract class MenuList extends Control
 		g.drawScrollBar(getWidth() - Control.scrollBarWidth, margin, Control.scrollBarWidth, getHeight() - margin, topIndex, getVisibleCount(), getItemCount());
 
 		g.setPaletteColor((byte) 0);
-		g.fillRegion(0, margin, getWidth() - Control.scrollBarWidth, getHeight() - margin);
+		g.fillRect(0, margin, getWidth() - Control.scrollBarWidth, getHeight() - margin);
 
-		if (Theme.background != null)
+		if (Skin.background != null)
 		{
 			g.setClip(0, margin, getWidth() - Control.scrollBarWidth, getHeight() - margin);
 
-			g.drawImage(Theme.background, (getWidth() - Control.scrollBarWidth) / 2, (getHeight() + margin) / 2, 3);
+			g.drawImage(Skin.background, (getWidth() - Control.scrollBarWidth) / 2, (getHeight() + margin) / 2, 3);
 
 			g.setClip(0, 0, getWidth() - Control.scrollBarWidth, getHeight());
 		}
@@ -330,16 +330,16 @@ public abstract class MenuList extends Control
 		}
 	}
 
-	protected abstract void paintItem(Painter g, int item, int top, int right, int bottom);
+	protected abstract void paintItem(PaintHelper g, int item, int top, int right, int bottom);
 
 	protected int getHeight()
 	{
-		return Screen.getHeight();
+		return AppScreen.getHeight();
 	}
 
 	public int getWidth()
 	{
-		return Screen.getWidth();
+		return AppScreen.getWidth();
 	}
 
 	public static void staticClinitSuperClone()

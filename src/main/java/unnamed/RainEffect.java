@@ -115,7 +115,7 @@ public final class RainEffect extends Animation
 	                this.targets[i] = 0;
 	                ++i;
 	            }
-	            this.startTime = System.currentTimeMillis();
+	            this.startTime = now;
 	            return 20;
 	        }
 	        this.finished = true;

@@ -52,7 +52,7 @@ public final class ResourceCache {
                 return sprite;
             }
             catch (Throwable e) {
-                Application.handleError(e, 192563075);
+                Application.logError(e, 192563075);
             }
             return null;
         }

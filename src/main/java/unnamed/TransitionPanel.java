@@ -8,7 +8,7 @@ import multime.MultiME;
  * Panel that lays a transition animation over its children, swallows input while one is active and
  * toggles a menu label overlay.
  */
-final class TransitionPanel extends Container
+public final class TransitionPanel extends Container
 {
 	private Controller host;
 	private Transition transition;
@@ -96,7 +96,7 @@ final class TransitionPanel extends Container
         if ( active ) {
             return true;
         }
-        if ((keyCode == Input.keyFire)
+        if ((keyCode == MainCanvas.keyFire)
                 && (keyState == 0))
         {
             final Menu m = ((Menu) findById(181789952));
@@ -111,7 +111,7 @@ final class TransitionPanel extends Container
             {
                 host.show(null, host.previous.screen, host.previous.params());
             }
-            Input.clearInput();
+            MainCanvas.clearInput();
             return true;
         }
 
@@ -140,7 +140,7 @@ final class TransitionPanel extends Container
             }
 
             relayout();
-            Input.clearInput();
+            MainCanvas.clearInput();
             return true;
         }
         return super.handleKey( keyState, keyCode );
@@ -159,9 +159,9 @@ final class TransitionPanel extends Container
         }
     }
 
-    public final boolean switchPanel(final Widget target) {
-        final Widget menu = this.findById(181789952);
-        final Widget panel = (Widget) this.findById(975811233).content;
+    public final boolean switchPanel(final Component target) {
+        final Component menu = this.findById(181789952);
+        final Component panel = (Component) this.findById(975811233).content;
         if (target == menu) {
             // The panel's first child must exist here; it is deselected when focus moves to the
             // menu.
@@ -214,7 +214,7 @@ final class TransitionPanel extends Container
         {
             Menu m = (Menu) children[menuIndex];
             if (m.visible) {
-                 BitmapFont f = m.font;
+                 Font2 f = m.font;
                  int w = f.stringWidth(m.label);
                  // The box is inset from the bottom right: 6 pixels across covers the 4 pixels of
                  // padding plus the border.

@@ -11,12 +11,12 @@ public final class df extends MenuList {
 		MultiME.classLoaded("df");
 	}
 
-	public df(final SmileSet smiles, final String[] labels, final String[] codes){
+	public df(final IconStrip smiles, final String[] labels, final String[] codes){
 		this.smileSet = smiles;
 		this.labels = labels;
 		this.codes = codes;
 		
-		int w = this.getWidth() - Component2.scrollbarWidth - 2;
+		int w = this.getWidth() - Control.scrollBarWidth - 2;
 		
 		this.cellWidth = smiles.frameWidth + 5;
 		// The number of cells that fit beside the scrollbar with 2 pixels to spare.
@@ -230,7 +230,7 @@ public final class df extends MenuList {
 	private void adjustTopIndex(){
 		if(this.listener2 != null){
 			this.close();
-			this.listener2.onChosen((Component2) this);
+			this.listener2.onChosen((Control) this);
 		}
 		
 		this.listener2 = null;
@@ -247,7 +247,7 @@ public final class df extends MenuList {
 	public static void staticSuperCleaningRoutine(){}
 	
 	private String[] labels;
-	private SmileSet smileSet;
+	private IconStrip smileSet;
 	String[] codes;
 	public PickerListener listener2;
 	int selectedIndex2;

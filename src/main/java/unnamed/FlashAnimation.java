@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Blinks a flat colour for size steps of 50 ms, color1 on even steps and color2 on odd ones,
+ * over the whole clip (whole) or over the item's cell, then finishes. Runs with a null item.
+ */
+public final class FlashAnimation extends Animation
+{
+	private boolean whole;
+	private int size;
+	private int color1;
+	private int color2;
+	private long startTime;
+	private int step;
+
+	public FlashAnimation(boolean whole, int size, int color1, int color2)
+	{
+		this.whole = whole;
+		this.size = size;
+		this.color1 = color1;
+		this.color2 = color2;
+	}
+
+	public final Animation copy()
+	{
+		return new FlashAnimation(whole, size, color1, color2);
+	}
+
+	public final void start(long now, GameModel gmod, Scene expl, ItemView com)
+	{
+		startTime = now;
+		step = 0;
+		finished = false;
+	}
+
+	public final int update(long now, GameModel gmod, Scene expl, ItemView com)
+	{
+		step = (int)(now - startTime) / 50;
+		if (step >= size) {
+			finished = true;
+		}
+		return 50 - (int)(now - startTime) % 50;
+	}
+
+	public final void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+	{
+		if (com != null) {
+			com.paintItem(img, gmod, expl);
+		}
+		if (finished) {
+			return;
+		}
+		img.setColor((step & 1) == 0 ? color1 : color2);
+		if (whole || com == null) {
+			img.fillRect(img.getClipX(), img.getClipY(), img.getClipWidth(), img.getClipHeight());
+		} else {
+			img.fillRect(com.column * expl.cellWidth, 0, expl.cellWidth, expl.baseY);
+		}
+	}
+}

@@ -1,0 +1,269 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import com.bubuta.app.Application;
+
+/** List controls, smiles, clients: the jobs of issue 7 through the running MIDlet. */
+public class ListControlsTest {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Waits until the display has handled every event posted so far. */
+    static void sync() throws Exception {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(Application.instance).callSerially(() -> done[0] = true);
+        assertTrue(Phone.waitFor(() -> done[0]));
+    }
+
+    /** A key pressed and released on the phone. */
+    static void press(int key) throws Exception {
+        display().keyPressed(key);
+        display().keyReleased(key);
+        sync();
+    }
+
+    static void shown(Control c) throws Exception {
+        c.show();
+        assertTrue(Phone.waitFor(() -> AppScreen.canvas.isShown()));
+    }
+
+    static int rgb(Image img, int x, int y) {
+        int[] p = new int[1];
+        img.getRGB(p, 0, 1, x, y, 1, 1);
+        return p[0] & 0xFFFFFF;
+    }
+
+    /** 30 rows of 20 px, each with a green mark at its top left. */
+    static class Rows extends MenuList {
+        int selects;
+        protected int getItemCount() { return 30; }
+        protected int getItemHeight(int i) { return 20; }
+        protected void onSelect() { selects++; }
+        protected void paintItem(PaintHelper g, int i, int top, int right, int bottom) {
+            g.setColor(0x00FF00);
+            g.fillRect(3, top + 3, 4, 4);
+        }
+    }
+
+    @Test
+    public void menuListMovesPaintsAndTellsItsListener() throws Exception {
+        final StringBuffer heard = new StringBuffer();
+        final boolean[] swallow = new boolean[1];
+        Rows list = new Rows();
+        list.setListener(new ListListener() {
+            public void selectionChanged(MenuList l) { heard.append("s"); }
+            public boolean keyPressed(MenuList l, int k, int action) { heard.append("k"); return swallow[0]; }
+            public void itemActivated(MenuList l) { heard.append("a"); }
+        });
+        shown(list);
+        press(DOWN);
+        press(FIRE);
+        assertEquals(1, list.getSelectedIndex());
+        assertEquals(1, list.selects);
+        assertEquals("kska", heard.toString());
+        press('7');
+        assertEquals(29, list.getSelectedIndex());
+        press('1');
+        press('9');
+        int page = list.getVisibleCount();
+        assertTrue(page > 1);
+        assertEquals(page, list.getSelectedIndex());
+        press('3');
+        assertEquals(0, list.getSelectedIndex());
+        swallow[0] = true;
+        press(DOWN);
+        assertEquals(0, list.getSelectedIndex());
+
+        // selection frame on row 0's left edge, the item's mark, the scroll bar track at the right
+        Image img = Image.createImage(AppScreen.canvas.getWidth(), AppScreen.canvas.getHeight());
+        AppScreen.paint(img.getGraphics());
+        assertEquals(Skin.getPalette()[13], rgb(img, 0, 10));
+        assertEquals(0x00FF00, rgb(img, 4, 24));
+        assertEquals(0xC8C8C8, rgb(img, AppScreen.getWidth() - 3, AppScreen.getHeight() - 3));
+        list.close();
+
+        // the title bar: a gradient from palette 2, or the skin's image tiled
+        PaintHelper g = new PaintHelper();
+        g.setGraphics(img.getGraphics());
+        g.drawTitleBar(null, "P2", 12);
+        assertEquals(Skin.getPalette()[2], rgb(img, 100, 0));
+        Skin.titleImage = Image.createImage(4, 12);
+        g.drawTitleBar(null, null, 12);
+        Skin.titleImage = null;
+        assertEquals(0xFFFFFF, rgb(img, 100, 0));
+    }
+
+    @Test
+    public void smilesTableMatchesCodesToFrames() {
+        di.instance.load();
+        assertTrue(di.isLoaded());
+        TextCell cell = di.getSmile(di.matchAt("hi :-) you", 3));
+        assertEquals(":-)", cell.text);
+        assertEquals(16, ((Region) cell.owner).width);
+        // the shorter code listed earlier wins; codes of one line share a frame
+        assertEquals(":)", di.getSmile(di.matchAt(":))", 0)).text);
+        assertSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":p", 0)).owner);
+        assertNotSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":-(", 0)).owner);
+        assertEquals(-1, di.matchAt("hi", 0));
+        // an image that can't be read gives no frames, which di.load takes as failure
+        IconStrip none = new IconStrip();
+        none.load("/none.png", 16, 16);
+        assertEquals(0, none.size());
+    }
+
+    @Test
+    public void smilePickerWrapsAndChoosesOnce() throws Exception {
+        final int[] chosen = new int[1];
+        di.instance.load();
+        di.openPicker(new PickerListener() {
+            public void onItemAction(FormBase f, int v) { }
+            public void onChosen(Control c) { chosen[0]++; }
+        });
+        assertTrue(Phone.waitFor(() -> AppScreen.canvas.isShown()));
+        df p = (df) AppScreen.current;
+        int cols = p.columns, n = p.codes.length;
+        assertEquals("k2", KeyMapper.leftLabel);
+        assertTrue(n % cols != 0);
+        press(LEFT);
+        assertEquals(n - 1, cell(p));
+        press(RIGHT);
+        assertEquals(0, cell(p));
+        press(UP); // to the last column of the last row, pulled up a row as that row is short
+        assertEquals((n / cols - 1) * cols + cols - 1, cell(p));
+        press(DOWN); // past the end: the next column (here the first) of row 0
+        assertEquals(0, cell(p));
+        press(RIGHT);
+        press('7');
+        assertEquals((n - 1) / cols * cols + 1, cell(p));
+        press(FIRE);
+        assertEquals(1, chosen[0]);
+        assertNotSame(p, AppScreen.current);
+        p.handleKey(FIRE, 1048589, 1);
+        assertEquals(1, chosen[0]);
+    }
+
+    static int cell(df p) {
+        return p.getSelectedIndex() * p.columns + p.selectedIndex2;
+    }
+
+    @Test
+    public void optionFormSavesChoiceAndText() throws Exception {
+        PrefStore.storeName = "listtest";
+        try {
+            RecordStore.deleteRecordStore("listtest");
+        } catch (Exception e) {
+            // none left over
+        }
+        PrefStore.load();
+        PrefStore.setInt(92, 3);
+        PrefStore.setString(19, "old");
+        RecordEntry entry = new RecordEntry();
+        entry.text = "Alice [xa] old";
+        final String[] viewText = new String[1];
+        entry.view = new Tab() {
+            public void setText(String text) { viewText[0] = text; }
+        };
+        dg form = new dg(entry);
+        assertEquals(5, form.getItemCount()); // position -1 and four states; the empty id is left out
+        assertEquals(3, form.getSelection());
+
+        shown(form);
+        press(DOWN);
+        press(FIRE);
+        assertTrue(Phone.waitFor(() -> Display.getDisplay(Application.instance).getCurrent() instanceof CommandBinding));
+        CommandBinding box = (CommandBinding) Display.getDisplay(Application.instance).getCurrent();
+        assertEquals("old", box.getText());
+        box.setText("brb");
+        display().commandAction(box.command, box);
+        sync();
+        assertEquals("Alice [dnd] brb", entry.text);
+        assertEquals(entry.text, viewText[0]);
+        assertTrue(Phone.waitFor(() -> !AppScreen.canvas.isShown()));
+
+        // a restart reads both back from the store
+        PrefStore.setInt(92, 0);
+        PrefStore.load();
+        assertEquals(4, PrefStore.getInt(92));
+        assertEquals("brb", PrefStore.getString(19));
+
+        // choice 0 is saved at once and keeps the text
+        form = new dg(entry);
+        shown(form);
+        press('1');
+        press(FIRE);
+        PrefStore.load();
+        assertEquals(0, PrefStore.getInt(92));
+        assertEquals("brb", PrefStore.getString(19));
+        assertEquals("Alice", entry.text);
+        assertNull(AppScreen.current);
+        RecordStore.deleteRecordStore("listtest");
+    }
+
+    @Test
+    public void clientsFoundByNameInTableOrder() {
+        JabberClient unknown = JabberClient.unknownClient;
+        JabberClient c = JabberClient.findClient(unknown, "Psi+ 1.4 (Linux)");
+        assertNotSame(unknown, c);
+        assertEquals("Psi+", c.getName());
+        assertSame(c, JabberClient.findClient(c, "psi 0.15"));
+        assertEquals("Psi", c.getName());
+        assertEquals(16, c.getIcon().width);
+        assertSame(unknown, JabberClient.findClient(null, "psi"));
+        assertSame(unknown, JabberClient.findClient(c, ""));
+        assertSame(unknown, JabberClient.findClient(c, "telnet"));
+        assertNull(unknown.getName());
+        assertNull(unknown.getIcon());
+        assertSame(unknown, new dj().style);
+    }
+
+    @Test
+    public void regionWrapperPaintsChildWhereAsked() {
+        final int[] at = new int[2];
+        Region child = new Region(null, 0, 0, 4, 4) {
+            public void paint(Graphics g, int x, int y) { at[0] = x; at[1] = y; }
+        };
+        dh box = new dh(child, 10, 10);
+        box.setChild(null);
+        box.paint(null, 5, 7);
+        assertArrayEquals(new int[] { 5, 7 }, at);
+        new dh(null, 3, 3).paint(null, 0, 0);
+    }
+
+    @Test
+    public void pointerRepeatRunsWhileScreenShown() throws Exception {
+        final int[] first = new int[1], got = new int[4];
+        shown(new Rows());
+        RefreshTask.schedule(1, 1, (x, y, t) -> first[0]++);
+        RefreshTask.schedule(3, 4, (x, y, t) -> { got[0]++; got[1] = x; got[2] = y; got[3] = t; });
+        Thread.sleep(350);
+        assertEquals(0, got[0]);
+        Thread.sleep(650); // ticks at 500, 700 and 900 ms repeat, the others are skipped
+        assertEquals(0, first[0]);
+        assertTrue(got[0] >= 2 && got[0] <= 4);
+        assertArrayEquals(new int[] { 3, 4, 2 }, new int[] { got[1], got[2], got[3] });
+        AppScreen.current.close();
+        Thread.sleep(300);
+        int n = got[0];
+        Thread.sleep(300);
+        assertEquals(n, got[0]);
+    }
+}

@@ -1,0 +1,479 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bubuta.app.Application;
+
+/** The main canvas jobs, driven through the started program. */
+public class MainCanvasTest {
+
+    /** A transparent layer that logs the input it takes. */
+    static class Rec extends Layer {
+        final StringBuffer keys = new StringBuffer();
+        boolean takesKeys = true;
+        int paints, relayouts, refreshes;
+        int[] clip;
+
+        public boolean handleKey(int type, int key) {
+            if (takesKeys) {
+                keys.append(type).append(':').append(key).append(' ');
+            }
+            return takesKeys;
+        }
+
+        public boolean handlePointer(int event, int x, int y) {
+            keys.append('p').append(event).append(':').append(x).append(',').append(y).append(' ');
+            return true;
+        }
+
+        public void paint(Graphics g) {
+            paints++;
+            clip = new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
+            super.paint(g);
+        }
+
+        public void relayout() {
+            relayouts++;
+            super.relayout();
+        }
+
+        public void refresh() {
+            refreshes++;
+            super.refresh();
+        }
+    }
+
+    private final Vector added = new Vector();
+    private int calls;
+    private Object[] calledArgs;
+    private final EventHandler handler = new EventHandler() {
+        public void handleEvent(Object source, int eventId, Object[] args) {
+            calls++;
+            calledArgs = args;
+        }
+    };
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+        Phone.waitFor(() -> Application.instance.smileSelector != null);
+    }
+
+    @After
+    public void removeLayers() throws Exception {
+        for (int i = 0; i < added.size(); i++) {
+            ((Layer) added.elementAt(i)).removeRequested = true;
+        }
+        MainCanvas.wakeRenderThread();
+        for (int i = 0; i < added.size(); i++) {
+            Layer layer = (Layer) added.elementAt(i);
+            assertTrue(Phone.waitFor(() -> layer.removed));
+        }
+    }
+
+    private Rec add(int zOrder) {
+        Rec rec = new Rec();
+        rec.zOrder = zOrder;
+        MainCanvas.addLayer(rec);
+        added.addElement(rec);
+        return rec;
+    }
+
+    private static Object get(Class type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static Layer[] layers() throws Exception {
+        Layer[] all = (Layer[]) get(MainCanvas.class, null, "layers");
+        Layer[] result = new Layer[((Integer) get(MainCanvas.class, null, "layerCount")).intValue()];
+        System.arraycopy(all, 0, result, 0, result.length);
+        return result;
+    }
+
+    private static void keys(String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            MainCanvas.instance.KeyPressed(digits.charAt(i));
+            MainCanvas.instance.KeyReleased(digits.charAt(i));
+        }
+    }
+
+    /** The key log without auto-repeats, once it ends with the expected text. */
+    private static String keyLog(Rec rec, String ending) throws Exception {
+        Phone.waitFor(() -> rec.keys.toString().replaceAll("2:-?\\d+ ", "").endsWith(ending));
+        return rec.keys.toString().replaceAll("2:-?\\d+ ", "");
+    }
+
+    private static Image shot() {
+        Image image = Image.createImage(MainCanvas.width, MainCanvas.height);
+        MainCanvas.instance.paint(image.getGraphics());
+        return image;
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    private static Displayable current() {
+        return Display.getDisplay(Application.instance).getCurrent();
+    }
+
+    /** Waits until the display shows a screen of the type (setCurrent takes effect later). */
+    private static Displayable showing(Class type) throws Exception {
+        assertTrue(Phone.waitFor(() -> type.isInstance(current())));
+        return current();
+    }
+
+    /**
+     * Waits for the canvas to be shown and settled: the emulator may send hideNotify late, which
+     * clears the input and pauses the render loop until resume.
+     */
+    @Before
+    public void canvas() throws Exception {
+        showing(MainCanvas.class);
+        Thread.sleep(200);
+        MainCanvas.resume();
+    }
+
+    private static Command command(String name) throws Exception {
+        return (Command) get(MainCanvas.class, null, name);
+    }
+
+    @Test
+    public void layersKeepZOrderSkipOccludedAndLeaveOnRemoveRequest() throws Exception {
+        Rec a = add(5001), b = add(5003), c = add(5002), d = add(5002);
+        Layer[] l = layers();
+        int n = l.length;
+        assertSame(a, l[n - 4]);
+        assertSame(c, l[n - 3]);
+        assertSame(d, l[n - 2]);
+        assertSame(b, l[n - 1]);
+
+        b.fillColor = 0xffffff;
+        b.relayout();
+        Thread.sleep(100);
+        a.paints = 0;
+        shot();
+        assertEquals(0, a.paints);
+        b.noPadding = true;
+        shot();
+        assertTrue(a.paints > 0);
+
+        Thread.sleep(100);
+        a.paints = 0;
+        a.repaint(5, 6, 7, 8);
+        assertTrue(Phone.waitFor(() -> a.paints > 0 && a.clip[0] <= 5 && a.clip[1] <= 6
+            && a.clip[0] + a.clip[2] >= 12 && a.clip[1] + a.clip[3] >= 14));
+
+        b.removeRequested = true;
+        MainCanvas.wakeRenderThread();
+        assertTrue(Phone.waitFor(() -> b.removed));
+        assertFalse(b.visible);
+        assertSame(d, layers()[n - 2]);
+    }
+
+    @Test
+    public void sizeChangedRelaysOutEveryLayer() throws Exception {
+        Rec a = add(5001);
+        try {
+            MainCanvas.instance.sizeChanged(200, 240);
+            assertEquals(1, a.relayouts);
+            assertEquals(200, a.width);
+            assertEquals(240, a.height);
+        } finally {
+            MainCanvas.instance.sizeChanged(176, 220);
+        }
+    }
+
+    @Test
+    public void digitKeysAreMappedAndGoToTheTopVisibleLayerThatTakesThem() throws Exception {
+        Rec low = add(5001);
+        add(5002).takesKeys = false;
+        Rec hidden = add(5003);
+        hidden.setVisible(false);
+        keys("2468513*0");
+        String expected = "0:1 1:1 0:2 1:2 0:5 1:5 0:6 1:6 0:8 1:8 0:-6 1:-6 0:-7 1:-7 0:-9999 1:-9999 0:48 1:48 ";
+        assertEquals(expected, keyLog(low, "1:48 "));
+        assertEquals("", hidden.keys.toString());
+    }
+
+    @Test
+    public void heldKeyRepeatsUntilReleased() throws Exception {
+        Rec rec = add(5001);
+        MainCanvas.instance.KeyPressed('6');
+        Thread.sleep(500);
+        MainCanvas.instance.KeyReleased('6');
+        keyLog(rec, "1:5 ");
+        Thread.sleep(300);
+        String log = rec.keys.toString();
+        assertTrue(log, log.startsWith("0:5 2:5 2:5 "));
+        assertTrue(log, log.endsWith("1:5 "));
+    }
+
+    @Test
+    public void pointerEventsReachTheLayerUnpacked() throws Exception {
+        Rec rec = add(5001);
+        MainCanvas.instance.pointerPressed(10, 20);
+        MainCanvas.instance.pointerDragged(11, 200);
+        MainCanvas.instance.pointerReleased(175, 0);
+        assertEquals("p3:10,20 p5:11,200 p4:175,0 ", keyLog(rec, "p4:175,0 "));
+    }
+
+    @Test
+    public void clearInputSwallowsTheNextRelease() throws Exception {
+        Rec rec = add(5001);
+        MainCanvas.instance.KeyPressed('4');
+        keyLog(rec, "0:2 ");
+        MainCanvas.clearInput();
+        MainCanvas.instance.KeyReleased('4');
+        keys("4");
+        assertEquals("0:2 0:2 1:2 ", keyLog(rec, "1:2 "));
+    }
+
+    @Test
+    public void okReplacesThePlaceholderAndCallsTheHandlerOnce() throws Exception {
+        Object[] args = { "x", MainCanvas.placeholder };
+        MainCanvas.showTextBox("hello", TextField.ANY, -1, false, false, handler, new CallbackData(7, args));
+        TextBox box = (TextBox) showing(TextBox.class);
+        assertEquals("hello", box.getString());
+        assertEquals(4096, box.getMaxSize());
+        MainCanvas.instance.commandAction(command("okCommand"), box);
+        MainCanvas.instance.commandAction(command("okCommand"), box);
+        assertEquals(1, calls);
+        assertSame(args, calledArgs);
+        assertEquals("hello", args[1]);
+        showing(MainCanvas.class);
+
+        MainCanvas.showTextBox("no", TextField.ANY, 10, false, false, handler, new CallbackData(7, args));
+        box = (TextBox) showing(TextBox.class);
+        MainCanvas.instance.commandAction(command("cancelCommand"), box);
+        MainCanvas.instance.commandAction(command("okCommand"), box);
+        assertEquals(1, calls);
+        showing(MainCanvas.class);
+    }
+
+    @Test
+    public void formatListAppendsAnEmptyTagPair() throws Exception {
+        MainCanvas.showTextBox("a", TextField.ANY, -1, true, false, handler, new CallbackData(7, new Object[0]));
+        TextBox box = (TextBox) showing(TextBox.class);
+        MainCanvas.instance.commandAction(command("formatCommand"), box);
+        List list = (List) showing(List.class);
+        list.setSelectedIndex(4, true);
+        MainCanvas.instance.commandAction(List.SELECT_COMMAND, list);
+        assertSame(box, showing(TextBox.class));
+        assertEquals("a[bgcolor=#ffffff][/bgcolor]", box.getString());
+        MainCanvas.instance.commandAction(command("cancelCommand"), box);
+        showing(MainCanvas.class);
+    }
+
+    /** Opens the smile selector from a text box holding "ab"; returns the box and the saved caret. */
+    private TextBox openSmiles() throws Exception {
+        MainCanvas.showTextBox("ab", TextField.ANY, -1, false, true, handler, new CallbackData(7, new Object[0]));
+        TextBox box = (TextBox) showing(TextBox.class);
+        MainCanvas.instance.commandAction(command("smileCommand"), box);
+        canvas();
+        assertTrue(Application.instance.smileSelector.visible);
+        return box;
+    }
+
+    private void assertChosen(TextBox box, int index) throws Exception {
+        assertTrue(Phone.waitFor(() -> Application.instance.smileSelector.removed));
+        int caret = ((Integer) get(MainCanvas.class, null, "caretPosition")).intValue();
+        String smile = "::Smile_" + index + "::";
+        assertEquals("ab".substring(0, caret) + smile + "ab".substring(caret), box.getString());
+        assertSame(box, showing(TextBox.class));
+        MainCanvas.instance.commandAction(command("cancelCommand"), box);
+        showing(MainCanvas.class);
+    }
+
+    @Test
+    public void smileSelectorChoosesWithKeys() throws Exception {
+        IconGrid.selectedIndex = 0;
+        TextBox box = openSmiles();
+        keys("6");
+        assertTrue(Phone.waitFor(() -> IconGrid.selectedIndex == 1));
+        keys("5");
+        assertChosen(box, 1);
+    }
+
+    @Test
+    public void smileSelectorChoosesByTouchingTheSelectedIcon() throws Exception {
+        IconGrid.selectedIndex = 0;
+        TextBox box = openSmiles();
+        Component body = (Component) get(Frame.class, get(Layer.class, Application.instance.smileSelector, "panel"), "body");
+        Component grid = body.children[0];
+        int x = body.x + grid.x + grid.paddingLeft + 2 * 28 + 12;
+        int y = body.y + grid.y + grid.paddingTop + 12;
+        MainCanvas.instance.pointerPressed(x, y);
+        assertTrue(Phone.waitFor(() -> IconGrid.selectedIndex == 2));
+        assertFalse(Application.instance.smileSelector.removed);
+        MainCanvas.instance.pointerPressed(x, y);
+        assertChosen(box, 2);
+    }
+
+    @Test
+    public void clockShowsShiftedTimeOnEveryLayerWhileAMenuStateIsSet() throws Exception {
+        Rec top = add(5001);
+        top.fillColor = 0x0000ff;
+        top.textColor = 0xffffff;
+        top.relayout();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        Application.timeZone = -hour - 1;
+        try {
+            MenuState.current = new Object();
+            MainCanvas.nextClockUpdate = 0;
+            MainCanvas.wakeRenderThread();
+            Tab clock = MainCanvas.rootPanel;
+            assertTrue(Phone.waitFor(() -> clock.width > 0 && clock.width == clock.contentWidth));
+            assertTrue(((String) get(Tab.class, clock, "text")).startsWith("23:"));
+            assertTrue(whitePixels(shot()) > 0);
+
+            MenuState.current = null;
+            MainCanvas.nextClockUpdate = 0;
+            MainCanvas.wakeRenderThread();
+            assertTrue(Phone.waitFor(() -> MainCanvas.nextClockUpdate == Long.MAX_VALUE));
+            assertEquals(0, whitePixels(shot()));
+        } finally {
+            Application.timeZone = 0;
+        }
+    }
+
+    private static int whitePixels(Image image) {
+        int count = 0;
+        for (int x = 0; x < MainCanvas.rootPanel.width; x++) {
+            for (int y = 0; y < MainCanvas.rootPanel.height; y++) {
+                count += pixel(image, x, y) == 0xffffff ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void panelIsAddedOncePaintedWithLayersAndRemovedLater() throws Exception {
+        final int[] paints = new int[1];
+        Component panel = new Component() {
+            public void paint(Graphics g) {
+                paints[0]++;
+            }
+        };
+        int count = PanelList.count;
+        add(5001);
+        add(5002);
+        MainCanvas.addPanel(panel);
+        MainCanvas.addPanel(panel);
+        assertEquals(count + 1, PanelList.count);
+        shot();
+        assertTrue(paints[0] >= 2);
+
+        MainCanvas.removePanel(panel);
+        assertTrue(Phone.waitFor(() -> PanelList.count == count));
+        assertSame(MainCanvas.rootPanel, PanelList.panels[0]);
+    }
+
+    @Test
+    public void keySequenceOpensTheDebugLayerWhoseCallbackRefreshesIt() throws Exception {
+        keys("#000000000082820");
+        assertTrue(Phone.waitFor(() -> {
+            try {
+                return layers()[layers().length - 1].zOrder == 10000000;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        Layer debug = layers()[layers().length - 1];
+        added.addElement(debug);
+        assertTrue(Application.debugMode);
+        Application.debugMode = false;
+        Tab tab = (Tab) ((Component) get(Frame.class, get(Layer.class, debug, "panel"), "body")).children[0];
+        assertTrue(((String) get(Tab.class, tab, "text")).startsWith("Heap: "));
+        assertEquals(1455559308, tab.callback.eventId);
+        assertSame(debug, MainCanvas.findLayer(tab.callback.getArgs()[0]));
+
+        Rec rec = add(5001);
+        rec.target = "rec";
+        rec.refreshes = 0;
+        tab.callback.getArgs()[0] = "rec";
+        keys("8");
+        assertTrue(Phone.waitFor(() -> rec.refreshes > 0));
+    }
+
+    @Test
+    public void overlayDrawsTheBusyIconAtTheTopLeft() throws Exception {
+        Rec top = add(5001);
+        top.fillColor = 0x0000ff;
+        top.relayout();
+        MainCanvas.setOverlay(true);
+        Image on = shot();
+        MainCanvas.setOverlay(false);
+        Image off = shot();
+        assertEquals(0x808080, pixel(on, 15, 15));
+        assertEquals(0x0000ff, pixel(on, 16, 16));
+        assertEquals(0x0000ff, pixel(off, 15, 15));
+    }
+
+    @Test
+    public void bufferIsOneImageWhoseOffsetsResetForANewKey() throws Exception {
+        Field buffer = MainCanvas.class.getDeclaredField("buffer");
+        buffer.setAccessible(true);
+        Image image = Image.createImage(MainCanvas.width, MainCanvas.height);
+        buffer.set(null, image);
+        MainCanvas.bufferEnabled = true;
+        assertSame(image, MainCanvas.getBuffer(1));
+        MainCanvas.cacheOffsetX = 5;
+        assertSame(image, MainCanvas.getBuffer(1));
+        assertEquals(5, MainCanvas.cacheOffsetX);
+        assertSame(image, MainCanvas.getBuffer(2));
+        assertEquals(0, MainCanvas.cacheOffsetX);
+        MainCanvas.releaseImages();
+        assertNull(MainCanvas.getBuffer(2));
+        assertNull(buffer.get(null));
+    }
+
+    @Test
+    public void tabMarkupSetsStylesAndSmilesAndWraps() throws Exception {
+        Font2 font = Assets.getFont();
+        Tab tab = new Tab("a::Smile_5::b [q] ::Smile_96:: [b]c[/b][color=#ff0000]d[/color]");
+        tab.layout(0, 0);
+        int width = font.stringWidth("a") + 24 + font.stringWidth("b ") + font.stringWidth("[q] ")
+            + font.stringWidth("::Smile_96:: ") + font.derive().stringWidth("c") + font.stringWidth("d");
+        assertEquals(width, tab.contentWidth);
+        assertEquals(24, tab.contentHeight);
+
+        tab.setText("aa bb");
+        tab.layout(font.stringWidth("aa bb") - 1, 0);
+        assertEquals(2 * font.height, tab.contentHeight);
+    }
+
+    @Test
+    public void sqrtRoundsDown() {
+        assertEquals(0, ColorScheme.sqrt(0));
+        assertEquals(4, ColorScheme.sqrt(24));
+        assertEquals(5, ColorScheme.sqrt(25));
+        assertEquals(46340, ColorScheme.sqrt(Integer.MAX_VALUE));
+    }
+}
