@@ -207,20 +207,31 @@ public class Component {
     }
 
     public void addChild(Component c) {
-        if (childCount == children.length) {
-            Component[] bigger = new Component[childCount * 2];
-            System.arraycopy(children, 0, bigger, 0, childCount);
-            children = bigger;
-        }
-        children[childCount++] = c;
+        children = append(children, childCount++, c);
         c.parent = this;
         layoutDirty = true;
     }
 
+    /** Puts c at index count of list, grown when full; returns the list to keep. */
+    static Component[] append(Component[] list, int count, Component c) {
+        if (count == list.length) {
+            Component[] bigger = new Component[count * 2];
+            System.arraycopy(list, 0, bigger, 0, count);
+            list = bigger;
+        }
+        list[count] = c;
+        return list;
+    }
+
     /** Searches the children and their children, not this component. */
     public Component findById(int wanted) {
-        for (int i = 0; i < childCount; i++) {
-            Component c = children[i];
+        return find(children, childCount, wanted);
+    }
+
+    /** The first of the count components of list, or of their children, with the id wanted. */
+    static Component find(Component[] list, int count, int wanted) {
+        for (int i = 0; i < count; i++) {
+            Component c = list[i];
             if (c.id == wanted) {
                 return c;
             }

@@ -20,12 +20,7 @@ public class Container extends Layer {
     }
 
     public void addChild(Component c) {
-        if (childCount == children.length) {
-            Component[] bigger = new Component[childCount * 2];
-            System.arraycopy(children, 0, bigger, 0, childCount);
-            children = bigger;
-        }
-        children[childCount++] = c;
+        children = Component.append(children, childCount++, c);
         c.parent = null;
         c.layer = this;
         layoutDirty = true;
@@ -33,17 +28,7 @@ public class Container extends Layer {
 
     /** Searches the children and their children. */
     public Component findById(int wanted) {
-        for (int i = 0; i < childCount; i++) {
-            Component c = children[i];
-            if (c.id == wanted) {
-                return c;
-            }
-            c = c.findById(wanted);
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
+        return Component.find(children, childCount, wanted);
     }
 
     public void setBounds(int newX, int newY, int newW, int newH) {
