@@ -3,7 +3,7 @@ package unnamed;
 import multime.MultiME;
 
 public final class JabberClient {
-    private static IconStrip icons;
+    private static SmileSet icons;
     private static String[] clientNames;
     private static String[] clientTitles;
     public static JabberClient unknownClient;
@@ -11,7 +11,7 @@ public final class JabberClient {
     
     static {
         MultiME.classLoaded("dy");
-        icons = IconStrip.load("/jabber-clients.png");
+        icons = SmileSet.load("/jabber-clients.png");
         String[][] resources = TextUtil.loadTable("/jabber-clients.txt");
         clientNames = resources[0];
         clientTitles = resources[1];
@@ -63,7 +63,7 @@ public final class JabberClient {
 
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("dy");
-        icons = IconStrip.load("/jabber-clients.png");
+        icons = SmileSet.load("/jabber-clients.png");
         String[][] resources = TextUtil.loadTable("/jabber-clients.txt");
         clientNames = resources[0];
         clientTitles = resources[1];

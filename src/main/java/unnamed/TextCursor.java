@@ -9,7 +9,7 @@ public final class TextCursor {
 	private static final String[] IDS = { "chat", "away", "xa", "dnd", "" };
 	private static final String[] TITLES = { "Online", "Free for chat", "Away", "Not available",
 			"Do not disturb", "Invisible" };
-	private static IconStrip icons;
+	private static SmileSet icons;
 	private int position = -1;
 
 	public final void select(int position) {
@@ -30,7 +30,7 @@ public final class TextCursor {
 
 	public final Region getIcon() {
 		if (icons == null)
-			icons = IconStrip.load("/smiles.png");
+			icons = SmileSet.load("/smiles.png");
 		return position + 1 < icons.size() ? icons.getFrame(position + 1) : null;
 	}
 

@@ -11,7 +11,7 @@ public final class df extends MenuList {
 		MultiME.classLoaded("df");
 	}
 
-	public df(final IconStrip smiles, final String[] labels, final String[] codes){
+	public df(final SmileSet smiles, final String[] labels, final String[] codes){
 		this.smileSet = smiles;
 		this.labels = labels;
 		this.codes = codes;
@@ -247,7 +247,7 @@ public final class df extends MenuList {
 	public static void staticSuperCleaningRoutine(){}
 	
 	private String[] labels;
-	private IconStrip smileSet;
+	private SmileSet smileSet;
 	String[] codes;
 	public PickerListener listener2;
 	int selectedIndex2;

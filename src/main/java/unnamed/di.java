@@ -191,7 +191,7 @@ public final class di {
 			// The first line holds the decimal frame size; frames are square.
 			final int smile_size = readNumber(str);
 
-			(di.smileImages = new IconStrip()).load("/smiles.png", smile_size, smile_size);
+			(di.smileImages = new SmileSet()).load("/smiles.png", smile_size, smile_size);
 
 			// No frames counts as failure, so isLoaded stays false.
 			if(di.smileImages.size() == 0){
@@ -334,7 +334,7 @@ public final class di {
 		picker = null;
 	}
 	
-	private static IconStrip smileImages;
+	private static SmileSet smileImages;
 	private static int[] smileIds;
 	private static String[] smileCodes, smileNames;
 	

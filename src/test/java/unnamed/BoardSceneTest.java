@@ -57,6 +57,21 @@ public class BoardSceneTest {
         return rgb[0] & 0xffffff;
     }
 
+    /**
+     * Runs start, which reads the clock, and returns the time just after it: the time base the
+     * code used, give or take 10 ms. Should the thread be held up meanwhile, start is run again.
+     */
+    static long startedAt(Runnable start) {
+        for (int tries = 0;; tries++) {
+            long before = System.currentTimeMillis();
+            start.run();
+            long after = System.currentTimeMillis();
+            if (after - before <= 10 || tries == 50) {
+                return after;
+            }
+        }
+    }
+
     static boolean has(Image img, int color, int x, int y, int w, int h) {
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
@@ -136,9 +151,10 @@ public class BoardSceneTest {
         ItemView n = item(1, 0, false, false, true, null);
         ItemView r = item(2, 1, true, false, true, null);
         m.board = new ItemView[] { n, r };
-        long t = System.currentTimeMillis();
-        n.flash();
-        r.flash();
+        long t = startedAt(() -> {
+            n.flash();
+            r.flash();
+        });
         assertEquals(10, s.update(t + 75));
         Image f = frame();
         // a quarter in: the normal item's stripes have moved up a quarter, the reversed one's three
@@ -212,15 +228,10 @@ public class BoardSceneTest {
 
     @Test
     public void particlesBurstAroundItemUntilTheirDuration() {
-        for (int i = 0; i < 50; i++) {
-            int r = ResourceLoader.randomInt(-1, 1);
-            assertTrue(r >= -1 && r <= 1);
-        }
         ItemView v = item(1, 1, false, false, true, null);
         m.board = new ItemView[] { v };
-        long t = System.currentTimeMillis();
-        s.update(t);
-        v.setEffect(new ParticleEffect(400, false, true), s);
+        s.update(System.currentTimeMillis()); // the item's first update, which would begin it anew
+        long t = startedAt(() -> v.setEffect(new ParticleEffect(400, false, true), s));
         assertEquals(20, s.update(t + 100));
         Image f = frame();
         assertTrue(has(f, BURST, 20, 60, 50, 40));

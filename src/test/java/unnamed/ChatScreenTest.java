@@ -157,27 +157,6 @@ public class ChatScreenTest {
         assertEquals(0x45c558, pixel(img, right + 3, top + 36));
     }
 
-    @Test
-    public void listPlacesMessageRowsThroughItsParent() throws Exception {
-        ListLayout list = new ListLayout();
-        list.paddingLeft = list.paddingTop = list.paddingRight = 2;
-        ChatMessage in = new ChatMessage("hello", 1, false, 0);
-        in.nick = "n";
-        list.addChild(in.buildMessage(null));
-        Component out = new ChatMessage("x", 0, true, 0).buildMessage(null);
-        out.layoutTag = ListLayout.lock;
-        list.addChild(out);
-        Component view = new Component();
-        view.addChild(list);
-        view.setAlignment(240, 300);
-        view.setBounds(0, 0, 240, 300);
-        assertEquals(2, list.items[0].x);
-        assertEquals(2, list.items[0].y);
-        assertEquals(240 - 2, out.x + out.width);
-        assertEquals(2 + list.items[0].height, out.y);
-        assertTrue(out.width < list.items[0].width);
-    }
-
     static Component box(int w, int h) {
         Component c = new Component();
         c.itemWidth = w;

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,7 +127,7 @@ public class ListControlsTest {
         assertNotSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":-(", 0)).owner);
         assertEquals(-1, di.matchAt("hi", 0));
         // an image that can't be read gives no frames, which di.load takes as failure
-        IconStrip none = new IconStrip();
+        SmileSet none = new SmileSet();
         none.load("/none.png", 16, 16);
         assertEquals(0, none.size());
     }
@@ -248,22 +250,79 @@ public class ListControlsTest {
         new dh(null, 3, 3).paint(null, 0, 0);
     }
 
+    /**
+     * The most repeats a task scheduled elapsed ms ago can have made: its timer ticks no earlier
+     * than 400 ms and then at least 100 ms apart (it runs on the same clock), the first eight ticks
+     * repeat only every other one, every tick after that.
+     */
+    static int mostRepeats(long elapsed) {
+        int ticks = elapsed < 400 ? 0 : (int) ((elapsed - 400) / 100) + 1;
+        return ticks <= 8 ? ticks / 2 : 4 + ticks - 8;
+    }
+
+    /** Repeats heard by one handler, and the place and type of the last one. */
+    static class Repeats implements RepeatHandler {
+        final AtomicInteger count = new AtomicInteger();
+        volatile int x, y, type;
+
+        public void onRepeat(int x, int y, int type) {
+            this.x = x;
+            this.y = y;
+            this.type = type;
+            count.incrementAndGet();
+        }
+
+        /** The count now, checked against the most the rules allow since scheduled. */
+        int checked(long scheduled) {
+            int n = count.get(); // read before the clock, so the bound is never too tight
+            long elapsed = System.currentTimeMillis() - scheduled;
+            assertTrue(n + " repeats after " + elapsed + " ms", n <= mostRepeats(elapsed));
+            return n;
+        }
+
+        /** Waits until a tick that may be running has ended, then checks none follow. */
+        void assertNoMore() throws InterruptedException {
+            Thread.sleep(200);
+            int n = count.get();
+            Thread.sleep(700);
+            assertEquals(n, count.get());
+        }
+    }
+
     @Test
     public void pointerRepeatRunsWhileScreenShown() throws Exception {
-        final int[] first = new int[1], got = new int[4];
-        shown(new Rows());
-        RefreshTask.schedule(1, 1, (x, y, t) -> first[0]++);
-        RefreshTask.schedule(3, 4, (x, y, t) -> { got[0]++; got[1] = x; got[2] = y; got[3] = t; });
-        Thread.sleep(350);
-        assertEquals(0, got[0]);
-        Thread.sleep(650); // ticks at 500, 700 and 900 ms repeat, the others are skipped
-        assertEquals(0, first[0]);
-        assertTrue(got[0] >= 2 && got[0] <= 4);
-        assertArrayEquals(new int[] { 3, 4, 2 }, new int[] { got[1], got[2], got[3] });
-        AppScreen.current.close();
+        Rows rows = new Rows();
+        shown(rows);
+        final Repeats first = new Repeats(), got = new Repeats();
+        RefreshTask.schedule(1, 1, first);
+        long scheduled = System.currentTimeMillis();
+        RefreshTask.schedule(3, 4, got);
+        // Nothing for the first 400 ms and the first tick is skipped, then every other tick
+        // repeats; each count is checked against the time it was read at, so a thread that
+        // oversleeps only checks less, and the repeats are waited for however slow they come.
         Thread.sleep(300);
-        int n = got[0];
-        Thread.sleep(300);
-        assertEquals(n, got[0]);
+        got.checked(scheduled);
+        assertTrue(Phone.waitFor(() -> got.checked(scheduled) >= 2));
+        assertArrayEquals(new int[] { 3, 4, 2 }, new int[] { got.x, got.y, got.type });
+        // the task scheduled first was replaced before it ran
+        assertEquals(0, first.count.get());
+
+        // stop() ends them
+        RefreshTask.stop();
+        got.assertNoMore();
+
+        // and so does the screen no longer being shown
+        final Repeats again = new Repeats();
+        long rescheduled = System.currentTimeMillis();
+        RefreshTask.schedule(5, 6, again);
+        assertTrue(Phone.waitFor(() -> again.checked(rescheduled) >= 1));
+        assertArrayEquals(new int[] { 5, 6, 2 }, new int[] { again.x, again.y, again.type });
+        rows.close();
+        while (AppScreen.current != null) { // anything another test left under it
+            AppScreen.current.close();
+        }
+        assertTrue(Phone.waitFor(() -> !AppScreen.canvas.isShown()));
+        again.assertNoMore();
+        assertEquals(0, first.count.get());
     }
 }

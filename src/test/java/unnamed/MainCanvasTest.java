@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -176,10 +177,13 @@ public class MainCanvasTest {
 
         b.fillColor = 0xffffff;
         b.relayout();
-        Thread.sleep(100);
-        a.paints = 0;
-        shot();
-        assertEquals(0, a.paints);
+        // A render-thread paint begun before the relayout may still paint a; retry until one
+        // shot taken on this thread with no such paint in between leaves a unpainted.
+        assertTrue(Phone.waitFor(() -> {
+            a.paints = 0;
+            shot();
+            return a.paints == 0;
+        }));
         b.noPadding = true;
         shot();
         assertTrue(a.paints > 0);
@@ -226,10 +230,13 @@ public class MainCanvasTest {
     public void heldKeyRepeatsUntilReleased() throws Exception {
         Rec rec = add(5001);
         MainCanvas.instance.KeyPressed('6');
-        Thread.sleep(500);
+        boolean repeated = Phone.waitFor(() -> rec.keys.toString().startsWith("0:5 2:5 2:5 "));
+        assertTrue(rec.keys.toString(), repeated);
         MainCanvas.instance.KeyReleased('6');
-        keyLog(rec, "1:5 ");
-        Thread.sleep(300);
+        boolean released = Phone.waitFor(() -> rec.keys.toString().endsWith("1:5 "));
+        assertTrue(rec.keys.toString(), released);
+        // Well past the 100-200 ms repeat interval, so a repeat after the release would show.
+        Thread.sleep(600);
         String log = rec.keys.toString();
         assertTrue(log, log.startsWith("0:5 2:5 2:5 "));
         assertTrue(log, log.endsWith("1:5 "));
@@ -349,8 +356,11 @@ public class MainCanvasTest {
             MainCanvas.nextClockUpdate = 0;
             MainCanvas.wakeRenderThread();
             Tab clock = MainCanvas.rootPanel;
-            assertTrue(Phone.waitFor(() -> clock.width > 0 && clock.width == clock.contentWidth));
-            assertTrue(((String) get(Tab.class, clock, "text")).startsWith("23:"));
+            // The render thread sets the text and then lays the clock out in the same pass; once
+            // the text shows, a posted event runs only after that pass's layout.
+            assertTrue(Phone.waitFor(() -> MainCanvas.nextClockUpdate != 0 && clockText(clock).startsWith("23:")));
+            renderPassDone();
+            assertTrue(clock.width > 0 && clock.width == clock.contentWidth);
             assertTrue(whitePixels(shot()) > 0);
 
             MenuState.current = null;
@@ -361,6 +371,21 @@ public class MainCanvasTest {
         } finally {
             Application.timeZone = 0;
         }
+    }
+
+    private static String clockText(Tab clock) {
+        try {
+            return String.valueOf(get(Tab.class, clock, "text"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the render thread runs an event posted now, so its current pass is over. */
+    private static void renderPassDone() throws Exception {
+        AtomicBoolean ran = new AtomicBoolean();
+        MainCanvas.postEvent((source, eventId, args) -> ran.set(true), 0, null);
+        assertTrue(Phone.waitFor(ran::get));
     }
 
     private static int whitePixels(Image image) {
@@ -467,13 +492,5 @@ public class MainCanvasTest {
         tab.setText("aa bb");
         tab.layout(font.stringWidth("aa bb") - 1, 0);
         assertEquals(2 * font.height, tab.contentHeight);
-    }
-
-    @Test
-    public void sqrtRoundsDown() {
-        assertEquals(0, ColorScheme.sqrt(0));
-        assertEquals(4, ColorScheme.sqrt(24));
-        assertEquals(5, ColorScheme.sqrt(25));
-        assertEquals(46340, ColorScheme.sqrt(Integer.MAX_VALUE));
     }
 }

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
  * An image cut into equal frames, left to right and then row by row. An image that can't be
  * read gives no frames.
  */
-public final class IconStrip {
+public final class SmileSet {
 	private Icon[] frames = new Icon[0];
 	public int frameWidth;
 
 	/** A strip of square frames as tall as the image. */
-	public static IconStrip load(String path) {
-		IconStrip strip = new IconStrip();
+	public static SmileSet load(String path) {
+		SmileSet strip = new SmileSet();
 		try {
 			Image image = Image.createImage(path);
 			strip.cut(image, image.getHeight(), image.getHeight());
