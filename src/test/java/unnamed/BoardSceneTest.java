@@ -261,12 +261,12 @@ public class BoardSceneTest {
         assertEquals(0x5d8a3a, px(frame(), 7, 75));
         // looping sparks across the screen keep cycling their frames until the duration ends
         s.startEffect(new SparkEffect(3000, true), t);
+        // the sparks start below the item, which is painted under them
+        assertTrue(has(frame(), RED, 5, 60, 10, 20));
         boolean seen = false;
         for (long now = t; s.effect != null; now += 50) {
             s.update(now);
-            Image f = frame();
-            seen |= has(f, 0xffffff, 0, 0, 120, 100);
-            assertTrue(has(f, RED, 5, 60, 10, 20));
+            seen |= has(frame(), 0xffffff, 0, 0, 120, 100);
         }
         assertTrue(seen);
     }
