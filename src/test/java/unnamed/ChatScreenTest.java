@@ -92,6 +92,7 @@ public class ChatScreenTest {
         assertEquals(3, list.count);
         assertEquals("[i]hi[/i] ::Smile_3::", text(list.items[2]));
         assertSame(ListLayout.lock, list.items[2].layoutTag);
+        assertTrue(Phone.settle());
         press('0');
         assertTrue(Phone.waitFor(() -> panel.activeIndex == -1));
     }

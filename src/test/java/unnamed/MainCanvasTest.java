@@ -150,15 +150,11 @@ public class MainCanvasTest {
         return current();
     }
 
-    /**
-     * Waits for the canvas to be shown and settled: the emulator may send hideNotify late, which
-     * clears the input and pauses the render loop until resume.
-     */
+    /** Waits for the canvas to be shown and settled, so no late hideNotify clears the input. */
     @Before
     public void canvas() throws Exception {
         showing(MainCanvas.class);
-        Thread.sleep(200);
-        MainCanvas.resume();
+        assertTrue(Phone.settle());
     }
 
     private static Command command(String name) throws Exception {

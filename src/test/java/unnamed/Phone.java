@@ -22,6 +22,16 @@ public final class Phone {
         waitFor(() -> MainCanvas.renderThread != null);
     }
 
+    /**
+     * Waits until the phone has handled every display change asked for so far: it sends show and
+     * hide notices in order, and a hide notice clears the canvas's input.
+     */
+    public static boolean settle() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(com.bubuta.app.Application.instance).callSerially(done::countDown);
+        return done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** Waits up to 10 s for the condition; true once it holds. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
