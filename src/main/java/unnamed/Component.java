@@ -182,12 +182,17 @@ public class Component {
 
     /** Type 0 press, 1 release, 2 repeat. The chosen child gets the key first, then the others from the top. */
     public boolean handleKey(int type, int keyCode) {
-        if (chosen != null && chosen != this && chosen.visible && chosen.handleKey(type, keyCode)) {
+        return handleKey(children, childCount, chosen == this ? null : chosen, type, keyCode);
+    }
+
+    /** Gives the key to first (null for none), then to the other visible ones of list from the top. */
+    static boolean handleKey(Component[] list, int count, Component first, int type, int keyCode) {
+        if (first != null && first.visible && first.handleKey(type, keyCode)) {
             return true;
         }
-        for (int i = childCount - 1; i >= 0; i--) {
-            Component c = children[i];
-            if (c != chosen && c.visible && c.handleKey(type, keyCode)) {
+        for (int i = count - 1; i >= 0; i--) {
+            Component c = list[i];
+            if (c != first && c.visible && c.handleKey(type, keyCode)) {
                 return true;
             }
         }
@@ -196,14 +201,28 @@ public class Component {
 
     /** Action 3 press, 4 release, 5 drag; x and y relative to this component. */
     public boolean handleTouch(int action, int tx, int ty) {
-        for (int i = childCount - 1; i >= 0; i--) {
-            Component c = children[i];
-            if (c.visible && tx >= c.x && ty >= c.y && tx < c.x + c.width && ty < c.y + c.height
-                && c.handleTouch(action, tx - c.x, ty - c.y)) {
+        return handleTouch(children, childCount, null, action, tx, ty);
+    }
+
+    /**
+     * Gives the touch (x and y in the coordinates the components of list are placed in) to first
+     * (null for none), then to the others from the top, each only when it is visible and hit.
+     */
+    static boolean handleTouch(Component[] list, int count, Component first, int action, int tx, int ty) {
+        if (first != null && touch(first, action, tx, ty)) {
+            return true;
+        }
+        for (int i = count - 1; i >= 0; i--) {
+            if (list[i] != first && touch(list[i], action, tx, ty)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean touch(Component c, int action, int tx, int ty) {
+        return c.visible && tx >= c.x && ty >= c.y && tx < c.x + c.width && ty < c.y + c.height
+            && c.handleTouch(action, tx - c.x, ty - c.y);
     }
 
     public void addChild(Component c) {

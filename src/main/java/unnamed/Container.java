@@ -64,17 +64,7 @@ public class Container extends Layer {
     }
 
     public boolean handleKey(int type, int keyCode) {
-        Component first = first();
-        if (first != null && first.visible && first.handleKey(type, keyCode)) {
-            return true;
-        }
-        for (int i = childCount - 1; i >= 0; i--) {
-            Component c = children[i];
-            if (c != first && c.visible && c.handleKey(type, keyCode)) {
-                return true;
-            }
-        }
-        return super.handleKey(type, keyCode);
+        return Component.handleKey(children, childCount, first(), type, keyCode) || super.handleKey(type, keyCode);
     }
 
     public final boolean handlePointer(int event, int px, int py) {
@@ -83,21 +73,7 @@ public class Container extends Layer {
 
     /** Pointer input (event 3 press, 4 release, 5 drag) in layer coordinates. */
     public boolean handleInput(int event, int px, int py) {
-        Component first = first();
-        if (first != null && touch(first, event, px, py)) {
-            return true;
-        }
-        for (int i = childCount - 1; i >= 0; i--) {
-            if (children[i] != first && touch(children[i], event, px, py)) {
-                return true;
-            }
-        }
-        return super.handlePointer(event, px, py);
-    }
-
-    private static boolean touch(Component c, int event, int px, int py) {
-        return c.visible && px >= c.x && py >= c.y && px < c.x + c.width && py < c.y + c.height
-            && c.handleTouch(event, px - c.x, py - c.y);
+        return Component.handleTouch(children, childCount, first(), event, px, py) || super.handlePointer(event, px, py);
     }
 
     protected void paintContent(Graphics g) {
