@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.pixel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,12 +52,6 @@ public class BoardSceneTest {
         return img;
     }
 
-    static int px(Image img, int x, int y) {
-        int[] rgb = new int[1];
-        img.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
     /**
      * Runs start, which reads the clock, and returns the time just after it: the time base the
      * code used, give or take 10 ms. Should the thread be held up meanwhile, start is run again.
@@ -75,7 +70,7 @@ public class BoardSceneTest {
     static boolean has(Image img, int color, int x, int y, int w, int h) {
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
-                if (px(img, i, j) == color) {
+                if (pixel(img, i, j) == color) {
                     return true;
                 }
             }
@@ -95,20 +90,20 @@ public class BoardSceneTest {
         bm.settled = true;
         c.setBounce(bm, s, m);
         Image f = frame();
-        assertEquals(SKY, px(f, 6, 50));
+        assertEquals(SKY, pixel(f, 6, 50));
         // a: mirrored icon on the ground, badge at its top right, shake frame above it
-        assertEquals(BLUE, px(f, 6, 75));
-        assertEquals(RED, px(f, 24, 75));
-        assertEquals(BADGE, px(f, 22, 62));
-        assertEquals(GREEN, px(f, 12, 44));
-        assertEquals(SKY, px(f, 3, 50));
+        assertEquals(BLUE, pixel(f, 6, 75));
+        assertEquals(RED, pixel(f, 24, 75));
+        assertEquals(BADGE, pixel(f, 22, 62));
+        assertEquals(GREEN, pixel(f, 12, 44));
+        assertEquals(SKY, pixel(f, 3, 50));
         // b: centered icon unmirrored, reversed: stripes over the whole height
-        assertEquals(RED, px(f, 41, 75));
-        assertEquals(STRIPE, px(f, 30, 5));
-        assertEquals(0xd8f0ff, px(f, 31, 5));
-        assertEquals(0xc4981f, px(f, 32, 79));
+        assertEquals(RED, pixel(f, 41, 75));
+        assertEquals(STRIPE, pixel(f, 30, 5));
+        assertEquals(0xd8f0ff, pixel(f, 31, 5));
+        assertEquals(0xc4981f, pixel(f, 32, 79));
         // c: the landed bounce sprite; the label only when labels show
-        assertEquals(YELLOW, px(f, 62, 75));
+        assertEquals(YELLOW, pixel(f, 62, 75));
         assertFalse(has(f, 0xff00ff, 60, 0, 30, 60));
         m.showLabels = true;
         assertTrue(has(frame(), 0xff00ff, 60, 0, 30, 60));
@@ -158,13 +153,13 @@ public class BoardSceneTest {
         assertEquals(10, s.update(t + 75));
         Image f = frame();
         // a quarter in: the normal item's stripes have moved up a quarter, the reversed one's three
-        assertEquals(STRIPE, px(f, 0, 50));
-        assertEquals(SKY, px(f, 30, 50));
+        assertEquals(STRIPE, pixel(f, 0, 50));
+        assertEquals(SKY, pixel(f, 30, 50));
         s.update(t + 350);
         assertEquals(3, s.soundId);
         f = frame();
-        assertEquals(SKY, px(f, 0, 50));
-        assertEquals(STRIPE, px(f, 30, 50));
+        assertEquals(SKY, pixel(f, 0, 50));
+        assertEquals(STRIPE, pixel(f, 30, 50));
         assertEquals(-1, s.update(t + 400));
     }
 
@@ -220,7 +215,7 @@ public class BoardSceneTest {
         s.update(t + 320);
         s.update(t + 600);
         assertFalse(rain.finished);
-        assertEquals(RED, px(frame(), 37, 62));
+        assertEquals(RED, pixel(frame(), 37, 62));
         s.update(t + 640);
         assertTrue(rain.finished);
         assertNull(v.entryEffect);
@@ -247,18 +242,18 @@ public class BoardSceneTest {
         long t = System.currentTimeMillis();
         for (int run = 0; run < 2; run++) {
             s.startEffect(fl, t);
-            assertEquals(0xffffff, px(frame(), 60, 50));
+            assertEquals(0xffffff, pixel(frame(), 60, 50));
             s.update(t + 50);
-            assertEquals(0xdddddd, px(frame(), 60, 50));
+            assertEquals(0xdddddd, pixel(frame(), 60, 50));
             s.update(t + 100);
             assertNull(s.effect);
             assertFalse(fl.finished);
-            assertEquals(RED, px(frame(), 7, 75));
+            assertEquals(RED, pixel(frame(), 7, 75));
         }
         // scrolled 10 px down the board: items and ground move up
         s.scrollY = 10 << 16;
-        assertEquals(RED, px(frame(), 7, 55));
-        assertEquals(0x5d8a3a, px(frame(), 7, 75));
+        assertEquals(RED, pixel(frame(), 7, 55));
+        assertEquals(0x5d8a3a, pixel(frame(), 7, 75));
         // looping sparks across the screen keep cycling their frames until the duration ends
         s.startEffect(new SparkEffect(3000, true), t);
         // the sparks start below the item, which is painted under them

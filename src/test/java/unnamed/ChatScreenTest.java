@@ -1,10 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.get;
+import static unnamed.Phone.pixel;
 
 import com.bubuta.app.Application;
-
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -22,20 +22,8 @@ public class ChatScreenTest {
         Phone.start();
     }
 
-    static Object get(Class c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     static String text(Component tab) throws Exception {
         return (String) get(Tab.class, tab, "text");
-    }
-
-    static int pixel(Image img, int x, int y) {
-        int[] p = new int[1];
-        img.getRGB(p, 0, 1, x, y, 1, 1);
-        return p[0] & 0xffffff;
     }
 
     /** Records the last event it gets. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.pixel;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,29 +30,16 @@ public class ListControlsTest {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Waits until the display has handled every event posted so far. */
-    static void sync() throws Exception {
-        final boolean[] done = new boolean[1];
-        Display.getDisplay(Application.instance).callSerially(() -> done[0] = true);
-        assertTrue(Phone.waitFor(() -> done[0]));
-    }
-
     /** A key pressed and released on the phone. */
     static void press(int key) throws Exception {
         display().keyPressed(key);
         display().keyReleased(key);
-        sync();
+        assertTrue(Phone.settle());
     }
 
     static void shown(Control c) throws Exception {
         c.show();
         assertTrue(Phone.waitFor(() -> AppScreen.canvas.isShown()));
-    }
-
-    static int rgb(Image img, int x, int y) {
-        int[] p = new int[1];
-        img.getRGB(p, 0, 1, x, y, 1, 1);
-        return p[0] & 0xFFFFFF;
     }
 
     /** 30 rows of 20 px, each with a green mark at its top left. */
@@ -98,20 +86,20 @@ public class ListControlsTest {
         // selection frame on row 0's left edge, the item's mark, the scroll bar track at the right
         Image img = Image.createImage(AppScreen.canvas.getWidth(), AppScreen.canvas.getHeight());
         AppScreen.paint(img.getGraphics());
-        assertEquals(Skin.getPalette()[13], rgb(img, 0, 10));
-        assertEquals(0x00FF00, rgb(img, 4, 24));
-        assertEquals(0xC8C8C8, rgb(img, AppScreen.getWidth() - 3, AppScreen.getHeight() - 3));
+        assertEquals(Skin.getPalette()[13], pixel(img, 0, 10));
+        assertEquals(0x00FF00, pixel(img, 4, 24));
+        assertEquals(0xC8C8C8, pixel(img, AppScreen.getWidth() - 3, AppScreen.getHeight() - 3));
         list.close();
 
         // the title bar: a gradient from palette 2, or the skin's image tiled
         PaintHelper g = new PaintHelper();
         g.setGraphics(img.getGraphics());
         g.drawTitleBar(null, "P2", 12);
-        assertEquals(Skin.getPalette()[2], rgb(img, 100, 0));
+        assertEquals(Skin.getPalette()[2], pixel(img, 100, 0));
         Skin.titleImage = Image.createImage(4, 12);
         g.drawTitleBar(null, null, 12);
         Skin.titleImage = null;
-        assertEquals(0xFFFFFF, rgb(img, 100, 0));
+        assertEquals(0xFFFFFF, pixel(img, 100, 0));
     }
 
     @Test
@@ -196,7 +184,7 @@ public class ListControlsTest {
         assertEquals("old", box.getText());
         box.setText("brb");
         display().commandAction(box.command, box);
-        sync();
+        assertTrue(Phone.settle());
         assertEquals("Alice [dnd] brb", entry.text);
         assertEquals(entry.text, viewText[0]);
         assertTrue(Phone.waitFor(() -> !AppScreen.canvas.isShown()));

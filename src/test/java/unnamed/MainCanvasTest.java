@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.get;
+import static unnamed.Phone.pixel;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -102,12 +104,6 @@ public class MainCanvasTest {
         return rec;
     }
 
-    private static Object get(Class type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private static Layer[] layers() throws Exception {
         Layer[] all = (Layer[]) get(MainCanvas.class, null, "layers");
         Layer[] result = new Layer[((Integer) get(MainCanvas.class, null, "layerCount")).intValue()];
@@ -132,12 +128,6 @@ public class MainCanvasTest {
         Image image = Image.createImage(MainCanvas.width, MainCanvas.height);
         MainCanvas.instance.paint(image.getGraphics());
         return image;
-    }
-
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
     }
 
     private static Displayable current() {

@@ -2,8 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
+import static unnamed.Phone.get;
 
 import javax.microedition.lcdui.Display;
 
@@ -13,15 +12,9 @@ import com.bubuta.app.Application;
 
 public class StartTest {
 
-    private static Object read(Class type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private static boolean hasLayer(Class type) throws Exception {
-        Layer[] layers = (Layer[]) read(MainCanvas.class, null, "layers");
-        int count = ((Integer) read(MainCanvas.class, null, "layerCount")).intValue();
+        Layer[] layers = (Layer[]) get(MainCanvas.class, null, "layers");
+        int count = ((Integer) get(MainCanvas.class, null, "layerCount")).intValue();
         for (int i = 0; i < count; i++) {
             if (type.isInstance(layers[i])) {
                 return true;
@@ -36,7 +29,7 @@ public class StartTest {
         assertTrue(MainCanvas.renderThread.isAlive());
         assertTrue(Phone.waitFor(() -> Display.getDisplay(Application.instance).getCurrent() == MainCanvas.instance));
 
-        LoadingPanel loading = (LoadingPanel) read(Application.class, Application.instance, "loadingPanel");
+        LoadingPanel loading = (LoadingPanel) get(Application.class, Application.instance, "loadingPanel");
         assertTrue(Phone.waitFor(() -> {
             try {
                 return hasLayer(TransitionPanel.class) && !hasLayer(LoadingPanel.class);
@@ -44,7 +37,7 @@ public class StartTest {
                 return false;
             }
         }));
-        assertEquals(100, ((Integer) read(LoadingPanel.class, loading, "progress")).intValue());
+        assertEquals(100, ((Integer) get(LoadingPanel.class, loading, "progress")).intValue());
         assertTrue(loading.removed);
     }
 }
