@@ -109,8 +109,12 @@ public class ListControlsTest {
         TextCell cell = di.getSmile(di.matchAt("hi :-) you", 3));
         assertEquals(":-)", cell.text);
         assertEquals(16, ((Region) cell.owner).width);
-        // the shorter code listed earlier wins; codes of one line share a frame
-        assertEquals(":)", di.getSmile(di.matchAt(":))", 0)).text);
+        // a longer code is listed before the shorter one it begins with; codes of one line share a frame
+        TextCell laugh = di.getSmile(di.matchAt(":))", 0)), laugh2 = di.getSmile(di.matchAt(":-))", 0));
+        assertEquals(":))" + ":-))", laugh.text + laugh2.text);
+        assertSame(laugh.owner, laugh2.owner);
+        assertNotSame(laugh.owner, cell.owner);
+        assertSame(cell.owner, di.getSmile(di.matchAt(":)", 0)).owner);
         assertSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":p", 0)).owner);
         assertNotSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":-(", 0)).owner);
         assertEquals(-1, di.matchAt("hi", 0));
@@ -131,6 +135,7 @@ public class ListControlsTest {
         assertTrue(Phone.waitFor(() -> AppScreen.canvas.isShown()));
         df p = (df) AppScreen.current;
         int cols = p.columns, n = p.codes.length;
+        assertEquals(12, n);
         assertEquals("k2", KeyMapper.leftLabel);
         assertTrue(n % cols != 0);
         press(LEFT);
