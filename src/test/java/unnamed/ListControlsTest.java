@@ -111,7 +111,8 @@ public class ListControlsTest {
         assertEquals(16, ((Region) cell.owner).width);
         // a longer code is listed before the shorter one it begins with; codes of one line share a frame
         TextCell laugh = di.getSmile(di.matchAt(":))", 0)), laugh2 = di.getSmile(di.matchAt(":-))", 0));
-        assertEquals(":))" + ":-))", laugh.text + laugh2.text);
+        assertEquals(":))", laugh.text);
+        assertEquals(":-))", laugh2.text);
         assertSame(laugh.owner, laugh2.owner);
         assertNotSame(laugh.owner, cell.owner);
         assertSame(cell.owner, di.getSmile(di.matchAt(":)", 0)).owner);
