@@ -31,7 +31,9 @@ public class Animation
 
 	public Animation copy()
  {
-		return new Animation();
+		Animation copy = new Animation();
+		copy.soundId = soundId;
+		return copy;
 	}
 
 	public void start(long now, GameModel gmod, Scene expl, ItemView com)

@@ -25,7 +25,9 @@ public final class AnimationSequence extends Animation
 		for (int i = 0; i < anims.length; ++i) {
 			anims[i] = steps[i].copy();
 		}
-		return new AnimationSequence(anims);
+		Animation copy = new AnimationSequence(anims);
+		copy.soundId = soundId;
+		return copy;
 	}
 
 	public final void start(long now, GameModel gmod, Scene expl, ItemView com)

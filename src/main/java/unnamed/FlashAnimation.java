@@ -25,7 +25,9 @@ public final class FlashAnimation extends Animation
 
 	public final Animation copy()
 	{
-		return new FlashAnimation(whole, size, color1, color2);
+		Animation copy = new FlashAnimation(whole, size, color1, color2);
+		copy.soundId = soundId;
+		return copy;
 	}
 
 	public final void start(long now, GameModel gmod, Scene expl, ItemView com)

@@ -104,6 +104,7 @@ public final class LoadingScreen extends Component {
     public final void paint(Graphics g) {
         super.paint(g);
 
+        g.translate(x, y);
         int savedClipX = g.getClipX(),
             savedClipY = g.getClipY(),
             savedClipW = g.getClipWidth(),
@@ -112,7 +113,6 @@ public final class LoadingScreen extends Component {
         int labelX = w - 74;
         int labelY = (h - 39) / 2;
 
-        g.translate(x, y);
         Sprite leftImage = leftIcon;
         Sprite rightImage = rightIcon;
         // Split row in absolute coordinates of the translated graphics; the fills below measure

@@ -233,7 +233,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             bufferKey = -1;
         }
 
-        synchronized (layers) {
+        synchronized (layersLock) {
             for (int i = 0; i < layerCount; i++) {
                 layers[i].relayout();
             }
@@ -277,7 +277,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
      * The first call starts the render thread; later calls unpause it and wake both the pause wait
      * and the repaint wait.
      */
-    public static void resume() {
+    public static synchronized void resume() {
         if (!running) {
             running = true;
             new Thread(instance).start();
@@ -388,7 +388,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                             holdDelay = 100;
                             sleepTime = 100;
                         } else {
-                            sleepTime = (int) (currentTime - lastKeyTime);
+                            sleepTime = (int) (holdDelay - (currentTime - lastKeyTime));
                         }
                     }
 
@@ -610,6 +610,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                             dirtyY1 = dirtyMinY;
                             dirtyX2 = dirtyMaxX;
                             dirtyY2 = dirtyMaxY;
+                            dirtyFresh = false;
                         }
 
                         repaint(dirtyMinX, dirtyMinY, dirtyMaxX - dirtyMinX, dirtyMaxY - dirtyMinY);
@@ -623,8 +624,8 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                         // Sleeps only if no one signalled during this pass. The wait lasts at
                         // least 15 ms, and no longer than the shortest animation delay, the
                         // key-repeat interval or 10 s.
-                        if (previousFrame == repaintCounter) {
-                            synchronized (repaintLock) {
+                        synchronized (repaintLock) {
+                            if (previousFrame == repaintCounter) {
                                 repaintLock.wait(sleepTime < 15 ? 15 : sleepTime);
                             }
                         }
@@ -705,13 +706,13 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
 
             // Keeps layers sorted by ascending zOrder. A new layer goes just above the last
             // existing layer whose zOrder is not greater than its own, so equal zOrders keep
-            // insertion order. If no such layer exists, it is placed above slot 0, not below it.
+            // insertion order. If no such layer exists, it goes into slot 0, below all of them.
             if (layerCount != 0) {
                 int insertIndex = layer.zOrder;
                 int i = layerCount - 1;
 
-                while (i >= 0) {
-                    if (layers[i].zOrder <= insertIndex || i == 0) {
+                while (i >= -1) {
+                    if (i < 0 || layers[i].zOrder <= insertIndex) {
                         if (i == layerCount - 1) {
                             layers[layerCount] = layer;
                         } else {
@@ -978,6 +979,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         }
 
         synchronized (repaintLock) {
+            repaintCounter++;
             repaintLock.notify();
         }
 
@@ -1005,6 +1007,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         }
 
         synchronized (repaintLock) {
+            repaintCounter++;
             repaintLock.notify();
         }
 
@@ -1024,6 +1027,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         }
 
         synchronized (repaintLock) {
+            repaintCounter++;
             repaintLock.notify();
         }
     }
@@ -1036,6 +1040,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         }
 
         synchronized (repaintLock) {
+            repaintCounter++;
             repaintLock.notify();
         }
     }
@@ -1048,6 +1053,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         }
 
         synchronized (repaintLock) {
+            repaintCounter++;
             repaintLock.notify();
         }
     }
@@ -1196,8 +1202,8 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         graphics.setColor(0xffffff);
         graphics.fillRect(clipX, clipY, clipWidth, clipHeight);
 
-        if (layerCount != 0) {
-            synchronized (layersLock) {
+        synchronized (layersLock) {
+            if (layerCount != 0) {
                 Layer[] layersSnapshot = layers;
 
                 Layer topLayer = layersSnapshot[layerCount - 1];

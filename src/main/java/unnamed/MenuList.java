@@ -128,7 +128,8 @@ public abstract class MenuList extends Control
 			int remaining = getUsableHeight();
 			int candidate = this.selectedIndex;
 			// Walks up from the selection, adding heights, until the usable height runs out; the
-			// item after that becomes the new top, and the top never moves up in this branch.
+			// item after that becomes the new top, though never one past the selection itself, and
+			// the top never moves up in this branch.
 			while (candidate >= topIndex)
 			{
 				remaining -= getItemHeight(candidate);
@@ -140,7 +141,7 @@ public abstract class MenuList extends Control
 				}
 			}
 			candidate++;
-			topIndex = Math.max(candidate, topIndex);
+			topIndex = Math.max(Math.min(candidate, this.selectedIndex), topIndex);
 			return;
 		}
 		// A selection at or above the top makes it the new top.

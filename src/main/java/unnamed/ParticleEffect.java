@@ -37,7 +37,9 @@ public final class ParticleEffect extends Animation
 
 	public final Animation copy()
  {
-		return new ParticleEffect(duration, this.looping, this.hasTarget);
+		Animation copy = new ParticleEffect(duration, this.looping, this.hasTarget);
+		copy.soundId = soundId;
+		return copy;
 	}
 
 	public final void start(long now, GameModel gmod, Scene expl, ItemView com)

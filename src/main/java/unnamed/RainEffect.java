@@ -40,6 +40,7 @@ public final class RainEffect extends Animation
         RainEffect e = new RainEffect();
         e.redrawItem = redrawItem;
         e.drawLines = drawLines;
+        e.soundId = soundId;
         return e;
     }
 

@@ -51,9 +51,10 @@ final class RefreshTask extends TimerTask {
                 return;
             }
         }
-        // Repeating ends by itself once the current screen is no longer shown.
+        // Repeating ends by itself once the current screen is no longer shown; only this task is
+        // cancelled, so a timer that schedule has made since keeps running.
         if (!((Displayable) AppScreen.getCurrent()).isShown()) {
-            stop();
+            cancel();
             return;
         }
         this.target.onRepeat(this.camX, this.camY, 2);
@@ -65,6 +66,6 @@ final class RefreshTask extends TimerTask {
     }
 
     public static void staticSuperCleaningRoutine() {
-        timer = null;
+        stop();
     }
 }

@@ -108,13 +108,13 @@ public final class di {
 							// at least one char.
 							if((text = buf.substring(first_char, pos).trim()).length() != 0){
 								state = 6;
-								smiles.addElement(new Object[] { index, text, imgName });
-								pairs.addElement(new Object[] { text, index });
 
 								// An empty name falls back to the first code.
 								if(imgName.length() == 0){
 									imgName = text;
 								}
+								smiles.addElement(new Object[] { index, text, imgName });
+								pairs.addElement(new Object[] { text, index });
 							}
 
 							first_char = pos + 1;
@@ -127,12 +127,11 @@ public final class di {
 							String text;
 
 							if((text = buf.substring(first_char, pos).trim()).length() != 0){
-								smiles.addElement(new Object[] { index, text, imgName });
-								pairs.addElement(new Object[] { text, index });
-
 								if(imgName.length() == 0){
 									imgName = text;
 								}
+								smiles.addElement(new Object[] { index, text, imgName });
+								pairs.addElement(new Object[] { text, index });
 							}
 
 							index = new Integer(index.intValue() + 1);
@@ -199,7 +198,7 @@ public final class di {
 			}
 			
 			final byte[] bytes = new byte[str.available()];
-			str.read(bytes);
+			str.readFully(bytes);
 			data = TextUtil.fromBytes(bytes);
 
 			// The trailing newline flushes the last line's final code, which the parser stores
@@ -214,6 +213,11 @@ public final class di {
 			// Any failure leaves smileImages null, so isLoaded is false and openPicker does
 			// nothing.
 			di.smileImages = null;
+			try{
+				in.close();
+			}catch(Exception e2){
+				// ignore
+			}
 			return;
 		}
 

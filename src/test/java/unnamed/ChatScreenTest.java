@@ -144,6 +144,11 @@ public class ChatScreenTest {
         header.paint(g);
         assertEquals(0x7ad686, pixel(img, right + 3, top + 3));
         assertEquals(0x45c558, pixel(img, right + 3, top + 36));
+
+        // painted away from 0,0 with an icon, the header hands the clip back as it found it
+        header.setBounds(5, 7, 200, 46);
+        header.paint(g);
+        assertArrayEquals(new int[] { 0, 0, 200, 46 }, new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() });
     }
 
     static Component box(int w, int h) {

@@ -44,9 +44,9 @@ public class ListControlsTest {
 
     /** 30 rows of 20 px, each with a green mark at its top left. */
     static class Rows extends MenuList {
-        int selects;
+        int selects, height = 20;
         protected int getItemCount() { return 30; }
-        protected int getItemHeight(int i) { return 20; }
+        protected int getItemHeight(int i) { return height; }
         protected void onSelect() { selects++; }
         protected void paintItem(PaintHelper g, int i, int top, int right, int bottom) {
             g.setColor(0x00FF00);
@@ -82,6 +82,11 @@ public class ListControlsTest {
         swallow[0] = true;
         press(DOWN);
         assertEquals(0, list.getSelectedIndex());
+        // an item as high as the list or higher becomes the top when selected by moving down
+        Rows tall = new Rows();
+        tall.height = AppScreen.getHeight();
+        tall.moveSelection(1);
+        assertEquals(1, tall.topIndex);
 
         // selection frame on row 0's left edge, the item's mark, the scroll bar track at the right
         Image img = Image.createImage(AppScreen.canvas.getWidth(), AppScreen.canvas.getHeight());

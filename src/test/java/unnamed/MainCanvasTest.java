@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,8 @@ import static unnamed.Phone.pixel;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Command;
@@ -185,6 +188,7 @@ public class MainCanvasTest {
         assertTrue(Phone.waitFor(() -> b.removed));
         assertFalse(b.visible);
         assertSame(d, layers()[n - 2]);
+        assertSame(add(-1), layers()[0]);
     }
 
     @Test
@@ -226,6 +230,42 @@ public class MainCanvasTest {
         String log = rec.keys.toString();
         assertTrue(log, log.startsWith("0:5 2:5 2:5 "));
         assertTrue(log, log.endsWith("1:5 "));
+    }
+
+    /** A key, then a touch, that comes while a pass runs is handled after it without a long sleep. */
+    @Test
+    public void inputArrivingMidPassWakesTheNextPass() throws Exception {
+        Semaphore inPass = new Semaphore(0), resume = new Semaphore(0);
+        Rec rec = new Rec() {
+            int passes;
+            // held on its second pass, which begins after the wake-up that set it animating
+            public void animate(long time) {
+                if (++passes == 2) {
+                    passes = 0;
+                    animating = false;
+                    inPass.release();
+                    resume.acquireUninterruptibly();
+                }
+            }
+        };
+        rec.zOrder = 5001;
+        MainCanvas.addLayer(rec);
+        added.addElement(rec);
+        for (int i = 0; i < 2; i++) {
+            rec.animating = true;
+            MainCanvas.wakeRenderThread();
+            assertTrue(inPass.tryAcquire(10, TimeUnit.SECONDS));
+            String heard = i == 0 ? "0:2 1:2 " : "p3:1,2 ";
+            if (i == 0) {
+                keys("4");
+            } else {
+                MainCanvas.instance.pointerPressed(1, 2);
+            }
+            long sent = System.currentTimeMillis();
+            resume.release();
+            assertTrue(Phone.waitFor(() -> rec.keys.toString().endsWith(heard)));
+            assertTrue(System.currentTimeMillis() - sent < 2000);
+        }
     }
 
     @Test
@@ -327,6 +367,24 @@ public class MainCanvasTest {
         assertFalse(Application.instance.smileSelector.removed);
         MainCanvas.instance.pointerPressed(x, y);
         assertChosen(box, 2);
+    }
+
+    @Test
+    public void smileGridMarksTheOldCellWithTheNewForRepaint() {
+        IconGrid grid = new IconGrid();
+        grid.layoutSizes(200, 0); // 7 columns of 28 px cells
+        IconGrid.selectedIndex = 8;
+        grid.handleKey(0, MainCanvas.keyRight);
+        assertDirty(grid, 28, 28, 84, 56);
+        grid.handleKey(0, MainCanvas.keyDown);
+        assertDirty(grid, 56, 28, 84, 84);
+        grid.handleTouch(3, 5, 5);
+        assertDirty(grid, 0, 0, 84, 84);
+    }
+
+    private static void assertDirty(Component c, int... rect) {
+        assertArrayEquals(rect, new int[] { c.dirtyX1, c.dirtyY1, c.dirtyX2, c.dirtyY2 });
+        c.dirtyX1 = c.dirtyY1 = c.dirtyX2 = c.dirtyY2 = 0;
     }
 
     @Test
