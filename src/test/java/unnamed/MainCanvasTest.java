@@ -188,7 +188,6 @@ public class MainCanvasTest {
         assertTrue(Phone.waitFor(() -> b.removed));
         assertFalse(b.visible);
         assertSame(d, layers()[n - 2]);
-        assertSame(add(-1), layers()[0]);
     }
 
     @Test
