@@ -978,10 +978,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             inputQueue.push(0);
         }
 
-        synchronized (repaintLock) {
-            repaintCounter++;
-            repaintLock.notify();
-        }
+        wakeRenderThread();
 
         if (Thread.currentThread() == renderThread) {
             return;
@@ -1006,10 +1003,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             inputQueue.push(1);
         }
 
-        synchronized (repaintLock) {
-            repaintCounter++;
-            repaintLock.notify();
-        }
+        wakeRenderThread();
 
         if (Thread.currentThread() == renderThread) {
             return;
@@ -1026,10 +1020,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             inputQueue.push(3);
         }
 
-        synchronized (repaintLock) {
-            repaintCounter++;
-            repaintLock.notify();
-        }
+        wakeRenderThread();
     }
 
     public final void pointerDragged(int x, int y) {
@@ -1039,10 +1030,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             inputQueue.push(5);
         }
 
-        synchronized (repaintLock) {
-            repaintCounter++;
-            repaintLock.notify();
-        }
+        wakeRenderThread();
     }
 
     public final void pointerReleased(int x, int y) {
@@ -1052,10 +1040,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             inputQueue.push(4);
         }
 
-        synchronized (repaintLock) {
-            repaintCounter++;
-            repaintLock.notify();
-        }
+        wakeRenderThread();
     }
 
     /**
