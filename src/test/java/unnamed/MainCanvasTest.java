@@ -10,6 +10,7 @@ import static unnamed.Phone.get;
 import static unnamed.Phone.pixel;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
 import java.util.concurrent.Semaphore;
@@ -247,6 +248,14 @@ public class MainCanvasTest {
                 }
             }
         };
+        // the start's loading and the chat screen's slide-in, which keep the sleeps short, end first
+        assertTrue(Phone.waitFor(() -> {
+            try {
+                return Arrays.stream(layers()).noneMatch(l -> l.animating || l instanceof LoadingPanel);
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         rec.zOrder = 5001;
         MainCanvas.addLayer(rec);
         added.addElement(rec);
