@@ -109,22 +109,22 @@ public class ListControlsTest {
 
     @Test
     public void smilesTableMatchesCodesToFrames() {
-        di.instance.load();
-        assertTrue(di.isLoaded());
-        TextCell cell = di.getSmile(di.matchAt("hi :-) you", 3));
+        SmileTable.instance.load();
+        assertTrue(SmileTable.isLoaded());
+        TextCell cell = SmileTable.getSmile(SmileTable.matchAt("hi :-) you", 3));
         assertEquals(":-)", cell.text);
         assertEquals(16, ((Region) cell.owner).width);
         // a longer code is listed before the shorter one it begins with; codes of one line share a frame
-        TextCell laugh = di.getSmile(di.matchAt(":))", 0)), laugh2 = di.getSmile(di.matchAt(":-))", 0));
+        TextCell laugh = SmileTable.getSmile(SmileTable.matchAt(":))", 0)), laugh2 = SmileTable.getSmile(SmileTable.matchAt(":-))", 0));
         assertEquals(":))", laugh.text);
         assertEquals(":-))", laugh2.text);
         assertSame(laugh.owner, laugh2.owner);
         assertNotSame(laugh.owner, cell.owner);
-        assertSame(cell.owner, di.getSmile(di.matchAt(":)", 0)).owner);
-        assertSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":p", 0)).owner);
-        assertNotSame(di.getSmile(di.matchAt(":-P", 0)).owner, di.getSmile(di.matchAt(":-(", 0)).owner);
-        assertEquals(-1, di.matchAt("hi", 0));
-        // an image that can't be read gives no frames, which di.load takes as failure
+        assertSame(cell.owner, SmileTable.getSmile(SmileTable.matchAt(":)", 0)).owner);
+        assertSame(SmileTable.getSmile(SmileTable.matchAt(":-P", 0)).owner, SmileTable.getSmile(SmileTable.matchAt(":p", 0)).owner);
+        assertNotSame(SmileTable.getSmile(SmileTable.matchAt(":-P", 0)).owner, SmileTable.getSmile(SmileTable.matchAt(":-(", 0)).owner);
+        assertEquals(-1, SmileTable.matchAt("hi", 0));
+        // an image that can't be read gives no frames, which SmileTable.load takes as failure
         SmileSet none = new SmileSet();
         none.load("/none.png", 16, 16);
         assertEquals(0, none.size());
@@ -133,13 +133,13 @@ public class ListControlsTest {
     @Test
     public void smilePickerWrapsAndChoosesOnce() throws Exception {
         final int[] chosen = new int[1];
-        di.instance.load();
-        di.openPicker(new PickerListener() {
+        SmileTable.instance.load();
+        SmileTable.openPicker(new PickerListener() {
             public void onItemAction(FormBase f, int v) { }
             public void onChosen(Control c) { chosen[0]++; }
         });
         assertTrue(Phone.waitFor(() -> AppScreen.canvas.isShown()));
-        df p = (df) AppScreen.current;
+        SmilePicker p = (SmilePicker) AppScreen.current;
         int cols = p.columns, n = p.codes.length;
         assertEquals(12, n);
         assertEquals("k2", KeyMapper.leftLabel);
@@ -162,7 +162,7 @@ public class ListControlsTest {
         assertEquals(1, chosen[0]);
     }
 
-    static int cell(df p) {
+    static int cell(SmilePicker p) {
         return p.getSelectedIndex() * p.columns + p.selectedIndex2;
     }
 
@@ -183,15 +183,15 @@ public class ListControlsTest {
         entry.view = new Tab() {
             public void setText(String text) { viewText[0] = text; }
         };
-        dg form = new dg(entry);
+        StatusForm form = new StatusForm(entry);
         assertEquals(5, form.getItemCount()); // position -1 and four states; the empty id is left out
         assertEquals(3, form.getSelection());
 
         shown(form);
         press(DOWN);
         press(FIRE);
-        assertTrue(Phone.waitFor(() -> Display.getDisplay(Application.instance).getCurrent() instanceof CommandBinding));
-        CommandBinding box = (CommandBinding) Display.getDisplay(Application.instance).getCurrent();
+        assertTrue(Phone.waitFor(() -> Display.getDisplay(Application.instance).getCurrent() instanceof InputBox));
+        InputBox box = (InputBox) Display.getDisplay(Application.instance).getCurrent();
         assertEquals("old", box.getText());
         box.setText("brb");
         display().commandAction(box.command, box);
@@ -207,7 +207,7 @@ public class ListControlsTest {
         assertEquals("brb", PrefStore.getString(19));
 
         // choice 0 is saved at once and keeps the text
-        form = new dg(entry);
+        form = new StatusForm(entry);
         shown(form);
         press('1');
         press(FIRE);
@@ -233,7 +233,7 @@ public class ListControlsTest {
         assertSame(unknown, JabberClient.findClient(c, "telnet"));
         assertNull(unknown.getName());
         assertNull(unknown.getIcon());
-        assertSame(unknown, new dj().style);
+        assertSame(unknown, new ContactItem().style);
     }
 
     @Test
@@ -242,11 +242,11 @@ public class ListControlsTest {
         Region child = new Region(null, 0, 0, 4, 4) {
             public void paint(Graphics g, int x, int y) { at[0] = x; at[1] = y; }
         };
-        dh box = new dh(child, 10, 10);
+        FixedRegion box = new FixedRegion(child, 10, 10);
         box.setChild(null);
         box.paint(null, 5, 7);
         assertArrayEquals(new int[] { 5, 7 }, at);
-        new dh(null, 3, 3).paint(null, 0, 0);
+        new FixedRegion(null, 3, 3).paint(null, 0, 0);
     }
 
     /**

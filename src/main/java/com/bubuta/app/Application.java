@@ -19,7 +19,7 @@ import unnamed.MainCanvas;
 import unnamed.Menu;
 import unnamed.SpriteBank;
 import unnamed.TransitionPanel;
-import unnamed.di;
+import unnamed.SmileTable;
 
 /**
  * The MIDlet that the phone starts: it holds the settings the program reads and sets the main
@@ -83,7 +83,7 @@ public class Application extends MIDlet implements Runnable {
         loadingPanel.setProgress(40);
         SpriteBank.getBadge();
         loadingPanel.setProgress(70);
-        di.instance.load();
+        SmileTable.instance.load();
         loadingPanel.setProgress(100);
 
         showChatScreen();

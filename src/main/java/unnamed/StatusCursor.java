@@ -5,7 +5,7 @@ package unnamed;
  * online (empty id, no text); a state with an empty id is one the server is never sent.
  * Icons are frames of the smile strip: position p has frame p + 1.
  */
-public final class TextCursor {
+public final class StatusCursor {
 	private static final String[] IDS = { "chat", "away", "xa", "dnd", "" };
 	private static final String[] TITLES = { "Online", "Free for chat", "Away", "Not available",
 			"Do not disturb", "Invisible" };

@@ -12,12 +12,12 @@ import multime.FakeDisplay;
  * A text field with one command: its title and the command's label are keys of the program's
  * texts, passed on as they are; the listener hears the command.
  */
-public final class CommandBinding extends TextBox {
+public final class InputBox extends TextBox {
 	public Command command;
 	public CommandListener listener;
 
 	/** constraints: a TextField constraint (0 is any text). */
-	public CommandBinding(String key, byte constraints) {
+	public InputBox(String key, byte constraints) {
 		super(key, "", 256, constraints);
 	}
 

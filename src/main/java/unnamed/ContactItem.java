@@ -2,12 +2,12 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class dj {
+public final class ContactItem {
 	static {
 		MultiME.classLoaded("dj");
 	}
 
-	protected dj(){
+	protected ContactItem(){
 		// style starts as the unknown-client value, never null.
 		this.style = JabberClient.unknownClient;
 	}

@@ -7,12 +7,12 @@ import multime.MultiME;
 /**
  * Fixed-size region that paints one child at its own screen position.
  */
-public final class dh extends Region {
+public final class FixedRegion extends Region {
 	static {
 		MultiME.classLoaded("dh");
 	}
 
-	public dh(final Region child, final int width, final int height){
+	public FixedRegion(final Region child, final int width, final int height){
 		super(null, 0, 0, width, height);
 		this.setChild(child);
 	}

@@ -6,12 +6,12 @@ import multime.MultiME;
  * Grid picker: each list item is one row of `columns` cells, and selectedIndex2 is the column
  * within the selected row.
  */
-public final class df extends MenuList {
+public final class SmilePicker extends MenuList {
 	static {
 		MultiME.classLoaded("df");
 	}
 
-	public df(final SmileSet smiles, final String[] labels, final String[] codes){
+	public SmilePicker(final SmileSet smiles, final String[] labels, final String[] codes){
 		this.smileSet = smiles;
 		this.labels = labels;
 		this.codes = codes;

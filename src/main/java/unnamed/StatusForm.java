@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Displayable;
 
 import multime.MultiME;
 
-public final class dg extends FormBase implements PickerListener, CommandListener {
+public final class StatusForm extends FormBase implements PickerListener, CommandListener {
 	static {
 		MultiME.classLoaded("dg");
 	}
 
-	public dg(final RecordEntry entry){
-		this.itemList = new TextCursor();
-		this.okButton = new CommandBinding("P2", (byte) 0);
+	public StatusForm(final RecordEntry entry){
+		this.itemList = new StatusCursor();
+		this.okButton = new InputBox("P2", (byte) 0);
 		this.owner = entry;
 		
 		this.itemList.select(-1);
@@ -25,7 +25,7 @@ public final class dg extends FormBase implements PickerListener, CommandListene
 		// which applyChanges undoes.
 		addItem(ttl, pic, 0);
 		
-		for(int i = 0; i < TextCursor.count(); ++i){
+		for(int i = 0; i < StatusCursor.count(); ++i){
 			this.itemList.select(i);
 			// Positions with an empty id are left out of the list.
 			if(!TextUtil.isEmpty(this.itemList.getId())){
@@ -83,7 +83,7 @@ public final class dg extends FormBase implements PickerListener, CommandListene
 	}
 	
 	public static void applyChanges(final RecordEntry recordEntry){
-		final TextCursor optionId = new TextCursor();
+		final StatusCursor optionId = new StatusCursor();
 		final int selection = PrefStore.getInt(92);
 		final String temp = PrefStore.getString(19);
 		
@@ -98,7 +98,7 @@ public final class dg extends FormBase implements PickerListener, CommandListene
 		final String itemId2 = itemId;
 		
 		// Rebuilds the entry's text from its current text, the item id and the stored text.
-		recordForUpdates.text = TextCursor.compose(owner, itemId2, inputBuffer);
+		recordForUpdates.text = StatusCursor.compose(owner, itemId2, inputBuffer);
 		
 		if(recordForUpdates.view != null){
 			recordForUpdates.view.setText(recordForUpdates.text);
@@ -112,6 +112,6 @@ public final class dg extends FormBase implements PickerListener, CommandListene
 	public static void staticSuperCleaningRoutine(){}
 	
 	private RecordEntry owner;
-	private CommandBinding okButton;
-	private TextCursor itemList;
+	private InputBox okButton;
+	private StatusCursor itemList;
 }

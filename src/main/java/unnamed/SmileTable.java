@@ -7,12 +7,12 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class di {
+public final class SmileTable {
 	static {
 		MultiME.classLoaded("di");
 	}
 
-	private di(){
+	private SmileTable(){
 	}
 
 	/**
@@ -190,10 +190,10 @@ public final class di {
 			// The first line holds the decimal frame size; frames are square.
 			final int smile_size = readNumber(str);
 
-			(di.smileImages = new SmileSet()).load("/smiles.png", smile_size, smile_size);
+			(SmileTable.smileImages = new SmileSet()).load("/smiles.png", smile_size, smile_size);
 
 			// No frames counts as failure, so isLoaded stays false.
-			if(di.smileImages.size() == 0){
+			if(SmileTable.smileImages.size() == 0){
 				throw new Exception();
 			}
 			
@@ -212,7 +212,7 @@ public final class di {
 		}catch(Exception e){
 			// Any failure leaves smileImages null, so isLoaded is false and openPicker does
 			// nothing.
-			di.smileImages = null;
+			SmileTable.smileImages = null;
 			try{
 				in.close();
 			}catch(Exception e2){
@@ -227,32 +227,32 @@ public final class di {
 			// ignore
 		}
 
-		di.smileIds = new int[len = smiles.size()];
-		di.smileCodes = new String[len];
-		di.smileNames = new String[len];
+		SmileTable.smileIds = new int[len = smiles.size()];
+		SmileTable.smileCodes = new String[len];
+		SmileTable.smileNames = new String[len];
 
 		for(int i = 0; i < len; ++i){
 			final Object[] item = (Object[]) smiles.elementAt(i);
-			di.smileIds[i] = ((Integer) item[0]).intValue();
-			di.smileCodes[i] = (String) item[1];
-			di.smileNames[i] = (String) item[2];
+			SmileTable.smileIds[i] = ((Integer) item[0]).intValue();
+			SmileTable.smileCodes[i] = (String) item[1];
+			SmileTable.smileNames[i] = (String) item[2];
 		}
 
-		di.codeTexts = new String[len = pairs.size()];
-		di.codeIds = new int[len];
+		SmileTable.codeTexts = new String[len = pairs.size()];
+		SmileTable.codeIds = new int[len];
 
 		final StringBuffer temp = new StringBuffer();
 
 		for(int i = 0; i < len; ++i){
 			final Object[] item = (Object[]) pairs.elementAt(i);
-			di.codeTexts[i] = (String) item[0];
-			di.codeIds[i] = ((Integer) item[1]).intValue();
+			SmileTable.codeTexts[i] = (String) item[0];
+			SmileTable.codeIds[i] = ((Integer) item[1]).intValue();
 			// leadChars holds each code's first char in pair order, so its positions index
 			// codeTexts and codeIds.
-			temp.append(di.codeTexts[i].charAt(0));
+			temp.append(SmileTable.codeTexts[i].charAt(0));
 		}
 
-		di.leadChars = temp.toString();
+		SmileTable.leadChars = temp.toString();
 		System.gc();
 	}
 
@@ -286,15 +286,15 @@ public final class di {
 	 */
 	public static int matchAt(final String code, int offset) {
 		// search for the code
-		int p = di.leadChars.indexOf(code.charAt(offset));
+		int p = SmileTable.leadChars.indexOf(code.charAt(offset));
 		while (-1 != p) {
 			// check if the string is completely equal
-			if (code.startsWith(di.codeTexts[p], offset)) {
+			if (code.startsWith(SmileTable.codeTexts[p], offset)) {
 				return p;
 			}
 			
 			// try one more time
-			p = di.leadChars.indexOf(code.charAt(offset), p + 1);
+			p = SmileTable.leadChars.indexOf(code.charAt(offset), p + 1);
 		}
 		return -1;
 	}
@@ -303,8 +303,8 @@ public final class di {
 	 * index is a pair index as matchAt returns, not a smile index.
 	 */
 	public static TextCell getSmile(int index) {
-		final Region pb = di.smileImages.getFrame(di.codeIds[index]);
-		return new TextCell(pb, di.codeTexts[index], pb.width, pb.height);
+		final Region pb = SmileTable.smileImages.getFrame(SmileTable.codeIds[index]);
+		return new TextCell(pb, SmileTable.codeTexts[index], pb.width, pb.height);
 	}
 	
 	public static void openPicker(final PickerListener listener){
@@ -313,8 +313,8 @@ public final class di {
 		}
 		
 		// Built once and reused; only the listener changes per call.
-		if(di.picker == null){
-			di.picker = new df(smileImages, smileNames, smileCodes);
+		if(SmileTable.picker == null){
+			SmileTable.picker = new SmilePicker(smileImages, smileNames, smileCodes);
 		}
 		
 		picker.listener2 = listener;
@@ -323,7 +323,7 @@ public final class di {
 	
 	public static void staticClinitSuperClone(){
 		MultiME.classLoaded("di");
-		instance = new di();
+		instance = new SmileTable();
 	}
 	
 	public static void staticSuperCleaningRoutine(){
@@ -344,7 +344,7 @@ public final class di {
 	
 	private static int[] codeIds;
 	private static String[] codeTexts;
-	public static di instance = new di();
+	public static SmileTable instance = new SmileTable();
 	private static String leadChars;
-	private static df picker;
+	private static SmilePicker picker;
 }
