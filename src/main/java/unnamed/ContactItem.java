@@ -8,8 +8,8 @@ public final class ContactItem {
 	}
 
 	protected ContactItem(){
-		// style starts as the unknown-client value, never null.
-		this.style = JabberClient.unknownClient;
+		// client starts as the unknown-client value, never null.
+		this.client = JabberClient.unknownClient;
 	}
 	
 	public static void staticClinitSuperClone(){
@@ -22,5 +22,5 @@ public final class ContactItem {
 	public String title;
 	public int index;
 	public Icon icon;
-	public JabberClient style;
+	public JabberClient client;
 }

@@ -254,16 +254,14 @@ public abstract class MenuList extends Control
 
 	protected boolean isSelected(int index)
 	{
-		if (selectedIndex == index)
-			return true;
-		return false;
+		return selectedIndex == index;
 	}
 
 	public void paint( PaintHelper g )
 	{
 		int margin = getMargin();
 
-		g.drawTitleBar(this.items, this.title == null ? null : this.title, margin);
+		g.drawTitleBar(this.items, this.title, margin);
 
 		g.drawScrollBar(getWidth() - Control.scrollBarWidth, margin, Control.scrollBarWidth, getHeight() - margin, topIndex, getVisibleCount(), getItemCount());
 

@@ -3,8 +3,6 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
-
 import multime.MultiME;
 
 final class RefreshTask extends TimerTask {
@@ -53,7 +51,7 @@ final class RefreshTask extends TimerTask {
         }
         // Repeating ends by itself once the current screen is no longer shown; only this task is
         // cancelled, so a timer that schedule has made since keeps running.
-        if (!((Displayable) AppScreen.getCurrent()).isShown()) {
+        if (!AppScreen.getCurrent().isShown()) {
             cancel();
             return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import multime.MultiME;
 
 /**
- * Grid picker: each list item is one row of `columns` cells, and selectedIndex2 is the column
+ * Grid picker: each list item is one row of `columns` cells, and selectedColumn is the column
  * within the selected row.
  */
 public final class SmilePicker extends MenuList {
@@ -23,7 +23,7 @@ public final class SmilePicker extends MenuList {
 		this.columns = w / this.cellWidth;
 		// Row count rounded up: 23 labels in 5 columns give (23 + 4) / 5 = 5 rows, the last
 		// holding 3 cells.
-		this.pageCount = (this.labels.length + this.columns - 1) / this.columns;
+		this.rowCount = (this.labels.length + this.columns - 1) / this.columns;
 		this.setSelection(0, 0);
 	}
 	
@@ -35,32 +35,31 @@ public final class SmilePicker extends MenuList {
 		j = index * this.columns;
 		x = 2;
 		
-		final int callEmotMax = this.smileSet.size();
+		final int frameCount = this.smileSet.size();
 		final boolean activeRow = (this.getSelectedIndex() == index);
 		
 		for(int i = 0; i < this.columns && j < this.labels.length; ++i, ++j){
-			final int jj = j;
-			final int xx = x, yy = y0;
+			final int cellX = x;
 			x += this.cellWidth;
 			
 			// Gradient goes first so the icon is drawn over it.
-			if(activeRow && i == this.selectedIndex2){
+			if(activeRow && i == this.selectedColumn){
 				final int col1 = PaintHelper.getPaletteColor((byte) 2);
 				
-				g.drawGradient(col1, PaintHelper.shiftColor(col1, -32), xx, yy, cellWidth - 1, h - y0 - 1);
+				g.drawGradient(col1, PaintHelper.shiftColor(col1, -32), cellX, y0, cellWidth - 1, h - y0 - 1);
 			}
 			
 			// Labels beyond the frame count get a highlight but no icon.
-			if(jj < callEmotMax){
+			if(j < frameCount){
 				y = (y0 + h) / 2;
-				g.drawIconCentered(this.smileSet.getFrame(jj), xx + this.cellWidth / 2, y);
+				g.drawIconCentered(this.smileSet.getFrame(j), cellX + this.cellWidth / 2, y);
 			}
 			
 			// Outline goes last so it stays on top of the icon.
-			if(activeRow && i == this.selectedIndex2){
+			if(activeRow && i == this.selectedColumn){
 				g.setPaletteColor((byte) 13);
 				g.setStrokeWidth(1);
-				g.drawRect(xx, yy, cellWidth - 1, h - y0 - 1);
+				g.drawRect(cellX, y0, cellWidth - 1, h - y0 - 1);
 			}
 		}
 	}
@@ -77,7 +76,7 @@ public final class SmilePicker extends MenuList {
 	 */
 	private void setSelection(final int i, final int index){
 		this.setSelectedIndex(index);
-		this.selectedIndex2 = i;
+		this.selectedColumn = i;
 		this.refresh();
 	}
 	
@@ -89,7 +88,7 @@ public final class SmilePicker extends MenuList {
 	}
 	
 	protected final int getItemCount(){
-		return this.pageCount;
+		return this.rowCount;
 	}
 	
 	public final void handleKey(final int keyCode, final int gameAction, final int type){
@@ -99,9 +98,9 @@ public final class SmilePicker extends MenuList {
 		}
 		
 		switch(KeyMapper.translateKey(keyCode)){
-			// Confirms the current cell through adjustTopIndex.
+			// Confirms the current cell through confirmChoice.
 			case 1048576:
-				this.adjustTopIndex();
+				this.confirmChoice();
 				return;
 				
 			case 1048577:
@@ -112,8 +111,8 @@ public final class SmilePicker extends MenuList {
 		
 		int curSmile;
 		int yTotal = curSmile = getSelectedIndex();
-		int xTotal = this.selectedIndex2;
-		int pageCount = this.pageCount;
+		int xTotal = this.selectedColumn;
+		int rowCount = this.rowCount;
 		
 		switch(gameAction){
 			// Right wraps to the next row's first cell, and from the last label back to cell 0.
@@ -137,7 +136,7 @@ public final class SmilePicker extends MenuList {
 			// columns, up from cell 0 gives 24, corrected to 19.
 			case 1048587:
 				if(--yTotal < 0){
-					yTotal = pageCount - 1;
+					yTotal = rowCount - 1;
 					
 					if(xTotal == 0){
 						xTotal = this.columns;
@@ -166,7 +165,7 @@ public final class SmilePicker extends MenuList {
 				break;
 				
 			case 1048589:
-				this.adjustTopIndex();
+				this.confirmChoice();
 				return;
 				
 			// Left wraps to the previous row's last column. From cell 0, yTotal is one row past
@@ -182,7 +181,7 @@ public final class SmilePicker extends MenuList {
 				
 				if(yTotal < 0){
 					xTotal = (this.labels.length - 1) % this.columns;
-					yTotal = pageCount;
+					yTotal = rowCount;
 				}
 				
 				break;
@@ -199,7 +198,7 @@ public final class SmilePicker extends MenuList {
 						break;
 						
 					case '7':
-						this.setSelectedIndex(this.pageCount - 1);
+						this.setSelectedIndex(this.rowCount - 1);
 						break;
 						
 					case '9':
@@ -227,13 +226,13 @@ public final class SmilePicker extends MenuList {
 	 * Closes before notifying, and drops the listener so a repeated confirm does nothing until
 	 * openPicker sets a new one.
 	 */
-	private void adjustTopIndex(){
-		if(this.listener2 != null){
+	private void confirmChoice(){
+		if(this.pickerListener != null){
 			this.close();
-			this.listener2.onChosen((Control) this);
+			this.pickerListener.onChosen(this);
 		}
 		
-		this.listener2 = null;
+		this.pickerListener = null;
 	}
 	
 	protected final void addCommands(){
@@ -249,9 +248,9 @@ public final class SmilePicker extends MenuList {
 	private String[] labels;
 	private SmileSet smileSet;
 	String[] codes;
-	public PickerListener listener2;
-	int selectedIndex2;
+	public PickerListener pickerListener;
+	int selectedColumn;
 	int columns;
-	private int pageCount;
+	private int rowCount;
 	private int cellWidth;
 }

@@ -241,7 +241,7 @@ public final class SmileTable {
 		SmileTable.codeTexts = new String[len = pairs.size()];
 		SmileTable.codeIds = new int[len];
 
-		final StringBuffer temp = new StringBuffer();
+		final StringBuffer leads = new StringBuffer();
 
 		for(int i = 0; i < len; ++i){
 			final Object[] item = (Object[]) pairs.elementAt(i);
@@ -249,19 +249,15 @@ public final class SmileTable {
 			SmileTable.codeIds[i] = ((Integer) item[1]).intValue();
 			// leadChars holds each code's first char in pair order, so its positions index
 			// codeTexts and codeIds.
-			temp.append(SmileTable.codeTexts[i].charAt(0));
+			leads.append(SmileTable.codeTexts[i].charAt(0));
 		}
 
-		SmileTable.leadChars = temp.toString();
+		SmileTable.leadChars = leads.toString();
 		System.gc();
 	}
 
 	public static final boolean isLoaded(){
-		if(smileImages != null){
-			return true;
-		}else{
-			return false;
-		}
+		return smileImages != null;
 	}
 	
 	/**
@@ -303,8 +299,8 @@ public final class SmileTable {
 	 * index is a pair index as matchAt returns, not a smile index.
 	 */
 	public static TextCell getSmile(int index) {
-		final Region pb = SmileTable.smileImages.getFrame(SmileTable.codeIds[index]);
-		return new TextCell(pb, SmileTable.codeTexts[index], pb.width, pb.height);
+		final Region frame = SmileTable.smileImages.getFrame(SmileTable.codeIds[index]);
+		return new TextCell(frame, SmileTable.codeTexts[index], frame.width, frame.height);
 	}
 	
 	public static void openPicker(final PickerListener listener){
@@ -317,7 +313,7 @@ public final class SmileTable {
 			SmileTable.picker = new SmilePicker(smileImages, smileNames, smileCodes);
 		}
 		
-		picker.listener2 = listener;
+		picker.pickerListener = listener;
 		picker.show();
 	}
 	

@@ -38,9 +38,9 @@ public final class StatusCursor {
 	 * Replaces the state part of a line: "name" or "name [id] old text" with id and text
 	 * becomes "name [id] text"; an empty id leaves just "name".
 	 */
-	public static String compose(String owner, String id, String text) {
-		int cut = owner.indexOf(" [");
-		String name = cut < 0 ? owner : owner.substring(0, cut);
+	public static String compose(String line, String id, String text) {
+		int cut = line.indexOf(" [");
+		String name = cut < 0 ? line : line.substring(0, cut);
 		if (TextUtil.isEmpty(id))
 			return name;
 		return name + " [" + id + "]" + (TextUtil.isEmpty(text) ? "" : " " + text);

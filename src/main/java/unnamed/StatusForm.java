@@ -12,32 +12,29 @@ public final class StatusForm extends FormBase implements PickerListener, Comman
 	}
 
 	public StatusForm(final RecordEntry entry){
-		this.itemList = new StatusCursor();
-		this.okButton = new InputBox("P2", (byte) 0);
-		this.owner = entry;
+		this.cursor = new StatusCursor();
+		this.textBox = new InputBox("P2", (byte) 0);
+		this.entry = entry;
 		
-		this.itemList.select(-1);
-		
-		final String ttl = this.itemList.getTitle();
-		final Region pic = this.itemList.getIcon();
+		this.cursor.select(-1);
 		
 		// Item 0 is the entry at cursor position -1; every other item stores cursor position + 1,
 		// which applyChanges undoes.
-		addItem(ttl, pic, 0);
+		addItem(this.cursor.getTitle(), this.cursor.getIcon(), 0);
 		
 		for(int i = 0; i < StatusCursor.count(); ++i){
-			this.itemList.select(i);
+			this.cursor.select(i);
 			// Positions with an empty id are left out of the list.
-			if(!TextUtil.isEmpty(this.itemList.getId())){
-				addItem(this.itemList.getTitle(), this.itemList.getIcon(), i + 1);
+			if(!TextUtil.isEmpty(this.cursor.getId())){
+				addItem(this.cursor.getTitle(), this.cursor.getIcon(), i + 1);
 			}
 		}
 		
 		// Restores the last saved choice.
 		this.setSelection(PrefStore.getInt(92));
 		this.setListener(this);
-		this.okButton.addCommand("C1");
-		this.okButton.listener = this;
+		this.textBox.addCommand("C1");
+		this.textBox.listener = this;
 	}
 	
 	public final void onItemAction(final FormBase form, final int index){
@@ -48,24 +45,24 @@ public final class StatusForm extends FormBase implements PickerListener, Comman
 			Navigator.back();
 			this.close();
 		}else{
-			this.okButton.setText(PrefStore.getString(19));
-			this.okButton.show();
+			this.textBox.setText(PrefStore.getString(19));
+			this.textBox.show();
 		}
 	}
 	
-	private void saveRecord(final int listSelection, final String temp){
+	private void saveRecord(final int listSelection, final String text){
 		PrefStore.setInt(92, listSelection);
 		
 		// Choice 0 leaves the stored text as it was.
 		if(listSelection != 0){
-			PrefStore.setString(19, temp);
+			PrefStore.setString(19, text);
 		}
 		
 		PrefStore.save();
 		
 		// Must follow the PrefStore writes: applyChanges reads the choice and text back from
 		// PrefStore, not from these arguments.
-		applyChanges(this.owner);
+		applyChanges(this.entry);
 	}
 	
 	public final void commandAction(final Command command, final Displayable d){
@@ -74,8 +71,8 @@ public final class StatusForm extends FormBase implements PickerListener, Comman
 			return;
 		}
 		
-		if(command == this.okButton.command){
-			saveRecord(this.getSelection(), this.okButton.getText());
+		if(command == this.textBox.command){
+			saveRecord(this.getSelection(), this.textBox.getText());
 			
 			Navigator.back();
 			this.close();
@@ -83,25 +80,20 @@ public final class StatusForm extends FormBase implements PickerListener, Comman
 	}
 	
 	public static void applyChanges(final RecordEntry recordEntry){
-		final StatusCursor optionId = new StatusCursor();
+		final StatusCursor cursor = new StatusCursor();
 		final int selection = PrefStore.getInt(92);
-		final String temp = PrefStore.getString(19);
+		final String text = PrefStore.getString(19);
 		
 		// A saved choice of 0 selects position -1, the same entry shown as the first list item.
-		optionId.select(selection - 1);
+		cursor.select(selection - 1);
 		
-		final String itemId = optionId.getId();
-		
-		final RecordEntry recordForUpdates = recordEntry;
-		final String inputBuffer = temp;
-		final String owner = recordEntry.text;
-		final String itemId2 = itemId;
+		final String itemId = cursor.getId();
 		
 		// Rebuilds the entry's text from its current text, the item id and the stored text.
-		recordForUpdates.text = StatusCursor.compose(owner, itemId2, inputBuffer);
+		recordEntry.text = StatusCursor.compose(recordEntry.text, itemId, text);
 		
-		if(recordForUpdates.view != null){
-			recordForUpdates.view.setText(recordForUpdates.text);
+		if(recordEntry.view != null){
+			recordEntry.view.setText(recordEntry.text);
 		}
 	}
 	
@@ -111,7 +103,7 @@ public final class StatusForm extends FormBase implements PickerListener, Comman
 	
 	public static void staticSuperCleaningRoutine(){}
 	
-	private RecordEntry owner;
-	private InputBox okButton;
-	private StatusCursor itemList;
+	private RecordEntry entry;
+	private InputBox textBox;
+	private StatusCursor cursor;
 }

@@ -163,7 +163,7 @@ public class ListControlsTest {
     }
 
     static int cell(SmilePicker p) {
-        return p.getSelectedIndex() * p.columns + p.selectedIndex2;
+        return p.getSelectedIndex() * p.columns + p.selectedColumn;
     }
 
     @Test
@@ -233,7 +233,7 @@ public class ListControlsTest {
         assertSame(unknown, JabberClient.findClient(c, "telnet"));
         assertNull(unknown.getName());
         assertNull(unknown.getIcon());
-        assertSame(unknown, new ContactItem().style);
+        assertSame(unknown, new ContactItem().client);
     }
 
     @Test
