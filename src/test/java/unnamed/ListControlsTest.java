@@ -90,6 +90,8 @@ public class ListControlsTest {
 
         // selection frame on row 0's left edge, the item's mark, the scroll bar track at the right
         Image img = Image.createImage(AppScreen.canvas.getWidth(), AppScreen.canvas.getHeight());
+        // a repaint the phone is still running would share AppScreen's painter with this one
+        AppScreen.canvas.serviceRepaints();
         AppScreen.paint(img.getGraphics());
         assertEquals(Skin.getPalette()[13], pixel(img, 0, 10));
         assertEquals(0x00FF00, pixel(img, 4, 24));
