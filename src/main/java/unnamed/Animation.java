@@ -21,12 +21,12 @@ public class Animation
 	/**
 	 * Callers use begin rather than start so the sound, when set, plays exactly once.
 	 */
-	public final void begin(long now, GameModel gmod, Scene expl, ItemView com)
+	public final void begin(long now, GameModel model, Scene scene, ItemView item)
  {
 		if (soundId != -1) {
 			SoundPlayer.play(soundId);
 		}
-		start(now, gmod, expl, com);
+		start(now, model, scene, item);
 	}
 
 	public Animation copy()
@@ -36,19 +36,19 @@ public class Animation
 		return copy;
 	}
 
-	public void start(long now, GameModel gmod, Scene expl, ItemView com)
+	public void start(long now, GameModel model, Scene scene, ItemView item)
  {
 	}
 
-	public int update(long now, GameModel gmod, Scene expl, ItemView com)
+	public int update(long now, GameModel model, Scene scene, ItemView item)
  {
 		finished = true;
 		return 20;
 	}
 
-	public void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+	public void paint(Graphics g, GameModel model, Scene scene, ItemView item)
  {
-		com.paintItem(img, gmod, expl);
+		item.paintItem(g, model, scene);
 	}
 
 	public static void staticClinitSuperClone()

@@ -30,41 +30,41 @@ public final class AnimationSequence extends Animation
 		return copy;
 	}
 
-	public final void start(long now, GameModel gmod, Scene expl, ItemView com)
+	public final void start(long now, GameModel model, Scene scene, ItemView item)
  {
 		// An empty sequence finishes immediately.
 		if (index >= steps.length) {
 			finished = true;
 			return;
 		}
-		steps[index].begin(now, gmod, expl, com);
+		steps[index].begin(now, model, scene, item);
 	}
 
-	public final int update(long now, GameModel gmod, Scene expl, ItemView com)
+	public final int update(long now, GameModel model, Scene scene, ItemView item)
  {
 		if (index >= steps.length) {
 			finished = true;
 			return 20;
 		}
-		int ret = steps[index].update(now, gmod, expl, com);
+		int ret = steps[index].update(now, model, scene, item);
 		if (steps[index].finished) {
 			index = index + 1;
 			if (index >= steps.length) {
 				finished = true;
 			} else {
 				// The next step begins on the same call, so there is no idle frame between steps.
-				steps[index].begin(now, gmod, expl, com);
+				steps[index].begin(now, model, scene, item);
 			}
 		}
 		return ret;
 	}
 
-	public final void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+	public final void paint(Graphics g, GameModel model, Scene scene, ItemView item)
  {
 		if (index >= steps.length) {
 			return;
 		}
-		steps[index].paint(img, gmod, expl, com);
+		steps[index].paint(g, model, scene, item);
 	}
 
 	public static void staticClinitSuperClone()

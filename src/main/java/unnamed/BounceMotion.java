@@ -35,7 +35,7 @@ public final class BounceMotion
 		imageHeight = bm.height;
 	}
 
-	final void start(long now, int cfgQueue)
+	final void start(long now, int modelHeight)
 	{
 		startTime = now;
 		if (settled) {
@@ -46,8 +46,7 @@ public final class BounceMotion
 		int offset = Application.largeScreen ? -20 : -10;
 		offsetY = velocity = offset;
 		// Starts one sprite height above the model height, so it begins off the top.
-		drawY = initialY = cfgQueue + imageHeight;
-		boolean hd = Application.largeScreen;
+		drawY = initialY = modelHeight + imageHeight;
 		// time needed to fall from initialY under the fixed gravity
 		fallStart = ColorScheme.sqrt(initialY * 20000 / 5);
 		// Fall phase adds gravity*40 ms, 640 ms with gravity 16.

@@ -24,7 +24,7 @@ public abstract class Effect
 
 	public abstract int update(long now, GameModel model, Scene scene);
 
-	public abstract void paint(Graphics img, GameModel model, Scene scene);
+	public abstract void paint(Graphics g, GameModel model, Scene scene);
 
 	public static void staticClinitSuperClone()
 	{

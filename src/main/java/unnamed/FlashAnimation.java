@@ -30,14 +30,14 @@ public final class FlashAnimation extends Animation
 		return copy;
 	}
 
-	public final void start(long now, GameModel gmod, Scene expl, ItemView com)
+	public final void start(long now, GameModel model, Scene scene, ItemView item)
 	{
 		startTime = now;
 		step = 0;
 		finished = false;
 	}
 
-	public final int update(long now, GameModel gmod, Scene expl, ItemView com)
+	public final int update(long now, GameModel model, Scene scene, ItemView item)
 	{
 		step = (int)(now - startTime) / 50;
 		if (step >= size) {
@@ -46,19 +46,19 @@ public final class FlashAnimation extends Animation
 		return 50 - (int)(now - startTime) % 50;
 	}
 
-	public final void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+	public final void paint(Graphics g, GameModel model, Scene scene, ItemView item)
 	{
-		if (com != null) {
-			com.paintItem(img, gmod, expl);
+		if (item != null) {
+			item.paintItem(g, model, scene);
 		}
 		if (finished) {
 			return;
 		}
-		img.setColor((step & 1) == 0 ? color1 : color2);
-		if (whole || com == null) {
-			img.fillRect(img.getClipX(), img.getClipY(), img.getClipWidth(), img.getClipHeight());
+		g.setColor((step & 1) == 0 ? color1 : color2);
+		if (whole || item == null) {
+			g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		} else {
-			img.fillRect(com.column * expl.cellWidth, 0, expl.cellWidth, expl.baseY);
+			g.fillRect(item.column * scene.cellWidth, 0, scene.cellWidth, scene.baseY);
 		}
 	}
 }

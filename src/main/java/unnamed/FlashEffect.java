@@ -23,26 +23,26 @@ public final class FlashEffect extends Effect
 		return new FlashEffect(size);
 	}
 
-	public final void start(long now, GameModel gmod, Scene expl)
+	public final void start(long now, GameModel model, Scene scene)
  {
 		// Started anew each time, so a copy can be reused.
 		flash = new FlashAnimation(true, size, 0xffffff, 0xdddddd);
-		flash.begin(now, gmod, expl, null);
+		flash.begin(now, model, scene, null);
 	}
 
-	public final int update(long now, GameModel gmod, Scene expl)
+	public final int update(long now, GameModel model, Scene scene)
  {
-		int ret = flash.update(now, gmod, expl, null);
+		int ret = flash.update(now, model, scene, null);
 		// Finishes when the flash animation does.
 		finished = flash.finished;
 		return ret;
 	}
 
-	public final void paint(Graphics img, GameModel gmod, Scene expl)
+	public final void paint(Graphics g, GameModel model, Scene scene)
  {
-		expl.paintBackground(img, gmod);
-		expl.paintItems(img, gmod);
-		flash.paint(img, gmod, expl, null);
+		scene.paintBackground(g, model);
+		scene.paintItems(g, model);
+		flash.paint(g, model, scene, null);
 	}
 
 	public static void staticClinitSuperClone()

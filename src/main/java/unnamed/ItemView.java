@@ -290,14 +290,14 @@ public final class ItemView
 					}
 				}
 
-				int mta = expl.scrollY >> 16;
+				int scrollTop = expl.scrollY >> 16;
 				if (shakeAnim != null) {
 					int x = (drawW - shakeAnim.frameWidth) / 2;
 					int y = baseY - bm.height - 10 - shakeAnim.frameHeight - 2;
 					// Shake frames and the label are clamped so they never draw above the scrolled
 					// top, scrollY in 16.16.
-					if (y < mta) {
-						y = mta;
+					if (y < scrollTop) {
+						y = scrollTop;
 					}
 					if (shakeAnim.frames != null) {
 						shakeAnim.frames[shakeAnim.frameIndex].draw(img, x, y);
@@ -312,8 +312,8 @@ public final class ItemView
 					}
 					int labx = (drawW - labelWidth) / 2;
 					int laby = baseY - bm.height - font.height - 7;
-					if (laby < mta) {
-						laby = mta;
+					if (laby < scrollTop) {
+						laby = scrollTop;
 					}
 					img.setColor(0x222222);
 					// One-pixel dark shadow drawn before the coloured label.

@@ -42,10 +42,10 @@ public final class ParticleEffect extends Animation
 		return copy;
 	}
 
-	public final void start(long now, GameModel gmod, Scene expl, ItemView com)
+	public final void start(long now, GameModel model, Scene scene, ItemView item)
  {
 		boolean lp = looping;
-		groundY = gmod.height;
+		groundY = model.height;
 		// Large screens double all velocity ranges.
 		int ratio = Application.largeScreen ? 2 : 1;
 		int vx0 = -20 * ratio;
@@ -58,7 +58,7 @@ public final class ParticleEffect extends Animation
 		int vyl1 = 150 * ratio;
 		// With an item, 10 particles start at its centre; otherwise four per 20 pixels of width,
 		// 200 wide giving 40.
-		if (com != null) {
+		if (item != null) {
 			count = 10;
 			positionsXY = new int[count << 1];
 			velocitiesXY = new int[count << 1];
@@ -77,7 +77,7 @@ public final class ParticleEffect extends Animation
 				alive[i] = velocitiesXY[ind] < 0;
 			}
 		} else {
-			width = gmod.width;
+			width = model.width;
 			count = width / 20 << 2;
 			positionsXY = new int[count << 1];
 			velocitiesXY = new int[count << 1];
@@ -106,7 +106,7 @@ public final class ParticleEffect extends Animation
 		lastTime = now;
 	}
 
-	public final int update(long now, GameModel gmod, Scene expl, ItemView com)
+	public final int update(long now, GameModel model, Scene scene, ItemView item)
  {
 		int dt = (int)(now - lastTime);
 		// A zero time step is treated as 1 ms so timers still advance.
@@ -133,8 +133,8 @@ public final class ParticleEffect extends Animation
 		int[] fr = frames;
 		boolean[] al = alive;
 		boolean lp = looping;
-		int vl0 = com == null ? -20 << 16 : 0;
-		int vl1 = com == null ? width << 16 : 0;
+		int vl0 = item == null ? -20 << 16 : 0;
+		int vl1 = item == null ? width << 16 : 0;
 		int loopY = (groundY + 20) << 16;
 		for (int i = 0; i < count; ++i) {
 			int ind = i << 1;
@@ -185,22 +185,22 @@ public final class ParticleEffect extends Animation
 		return 20;
 	}
 
-	public final void paint(Graphics img, GameModel gmod, Scene expl, ItemView com)
+	public final void paint(Graphics g, GameModel model, Scene scene, ItemView item)
  {
 		if (finished) {
 			return;
 		}
-		int clipLeft = img.getClipX();
-		int width = img.getClipWidth();
+		int clipLeft = g.getClipX();
+		int clipWidth = g.getClipWidth();
 		Sprite[] parts = sprites;
-		int refY = expl.baseY;
+		int refY = scene.baseY;
 		int refX = 0;
-		if (com != null) {
-			com.paintItem(img, gmod, expl);
-			refX = com.column * expl.cellWidth + expl.cellWidth / 2;
+		if (item != null) {
+			item.paintItem(g, model, scene);
+			refX = item.column * scene.cellWidth + scene.cellWidth / 2;
 		} else {
-			refX = -expl.scrollX >> 16;
-			refY += -expl.scrollY >> 16;
+			refX = -scene.scrollX >> 16;
+			refY += -scene.scrollY >> 16;
 		}
 		int[] pos = positionsXY;
 		int[] fr = frames;
@@ -209,11 +209,11 @@ public final class ParticleEffect extends Animation
 			int ind = i << 1;
 			int ix = refX + (pos[ind] >> 16) - 5;
 			// Cull particles past the clip's right edge or more than 20 pixels to the left.
-			if (ix < -20 || ix > clipLeft + width) {
+			if (ix < -20 || ix > clipLeft + clipWidth) {
 				continue;
 			}
 			int iy = refY - (pos[ind + 1] >> 16);
-			parts[fr[i]].drawFlipped(img, ix, iy, al[i], false);
+			parts[fr[i]].drawFlipped(g, ix, iy, al[i], false);
 		}
 	}
 

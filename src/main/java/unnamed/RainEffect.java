@@ -44,9 +44,9 @@ public final class RainEffect extends Animation
         return e;
     }
 
-    public final void start(long now, GameModel configQueue, Scene explosions, ItemView item) {
+    public final void start(long now, GameModel model, Scene scene, ItemView item) {
         width = item.icon.width;
-        height = configQueue.height;
+        height = model.height;
         // Three lines per two pixels of icon width; a 20-pixel icon gets 30 lines.
         count = 3 * width / 2;
 
@@ -72,7 +72,7 @@ public final class RainEffect extends Animation
         offset = -1;
     }
 
-    public final int update(long now, GameModel gmod, Scene expl, ItemView item) {
+    public final int update(long now, GameModel model, Scene scene, ItemView item) {
         int elapsed;
         if ((elapsed = (int)(now - this.startTime)) > 320) {
             elapsed = 320;
@@ -125,32 +125,32 @@ public final class RainEffect extends Animation
         return 20;
     }
 
-    public final void paint(Graphics img, GameModel gmod, Scene expl, ItemView item) {
+    public final void paint(Graphics g, GameModel model, Scene scene, ItemView item) {
         if (this.finished) {
             return;
         }
         if (this.redrawItem) {
             // offset -1 means the item is hidden until the late part of the first phase.
             if(this.phase == 1 || this.offset != -1) {
-	            img.translate(0, -this.offset);
-	            item.paintItem(img, gmod, expl);
-	            img.translate(0, this.offset);
+	            g.translate(0, -this.offset);
+	            item.paintItem(g, model, scene);
+	            g.translate(0, this.offset);
           }
         }
         if (this.drawLines) {
-            int left = item.column * expl.cellWidth + (expl.cellWidth - item.icon.width) / 2;
-            int top = 0 + 0;
+            int left = item.column * scene.cellWidth + (scene.cellWidth - item.icon.width) / 2;
+            int top = 0;
             int n = this.count;
             
             int i = 0;
             while (i < n) {
-                img.setColor(this.colors[i]);
+                g.setColor(this.colors[i]);
                 int x = left + this.horizontalPositions[i << 1];
                 int y = top + this.horizontalPositions[(i << 1) + 1];
                 if (this.phase == 0) {
-                    img.drawLine(x, y, x, y + this.yPositions[i]);
+                    g.drawLine(x, y, x, y + this.yPositions[i]);
                 } else {
-                    img.drawLine(x, y - this.yPositions[i], x, y);
+                    g.drawLine(x, y - this.yPositions[i], x, y);
                 }
                 ++i;
             }

@@ -110,7 +110,7 @@ public class Scene
 	}
 
 	/** Sky above the ground line, ground below it. */
-	public void paintBackground(Graphics g, GameModel gmod)
+	public void paintBackground(Graphics g, GameModel model)
 	{
 		int cx = g.getClipX();
 		int cy = g.getClipY();
@@ -126,9 +126,9 @@ public class Scene
 	}
 
 	/** Paints every item of the model, in board coordinates. */
-	public void paintItems(Graphics g, GameModel gmod)
+	public void paintItems(Graphics g, GameModel model)
 	{
-		ItemView[] items = gmod.board;
+		ItemView[] items = model.board;
 		if (items == null) {
 			return;
 		}
@@ -136,7 +136,7 @@ public class Scene
 		int sy = scrollY >> 16;
 		g.translate(-sx, -sy);
 		for (int i = 0; i < items.length; i++) {
-			items[i].paint(g, gmod, this);
+			items[i].paint(g, model, this);
 		}
 		g.translate(sx, sy);
 	}

@@ -28,25 +28,25 @@ public final class SparkEffect extends Effect
 	/**
 	 * Null item puts the particles in screen-wide mode across the model width.
 	 */
-	public final void start(long now, GameModel gmod, Scene expl)
+	public final void start(long now, GameModel model, Scene scene)
 	{
 		particles = new ParticleEffect(count, loop, true);
-		particles.begin(now, gmod, expl, null);
+		particles.begin(now, model, scene, null);
 	}
 
-	public final int update(long now, GameModel gmod, Scene expl)
+	public final int update(long now, GameModel model, Scene scene)
 	{
-		int ret = particles.update(now, gmod, expl, null);
+		int ret = particles.update(now, model, scene, null);
 		// Finishes when its particles do.
 		finished = particles.finished;
 		return ret;
 	}
 
-	public final void paint(Graphics img, GameModel diag, Scene exp)
+	public final void paint(Graphics g, GameModel model, Scene scene)
 	{
-		exp.paintBackground(img, diag);
-		exp.paintItems(img, diag);
-		particles.paint(img, diag, exp, null);
+		scene.paintBackground(g, model);
+		scene.paintItems(g, model);
+		particles.paint(g, model, scene, null);
 	}
 
 	public static void staticClinitSuperClone()
