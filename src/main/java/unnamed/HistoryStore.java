@@ -29,9 +29,9 @@ public final class HistoryStore
 		this.owner = owner;
 	}
 
-	public static HistoryStore create(Profile item)
+	public static HistoryStore create(Profile profile)
 	{
-		return new HistoryStore(item);
+		return new HistoryStore(profile);
 	}
 
 	/**
@@ -75,11 +75,11 @@ public final class HistoryStore
 		try
 		{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream stream;
-			(stream = new DataOutputStream(bytes)).writeByte(eventType);
-			(stream).writeUTF(version);
-			(stream).writeUTF(primary);
-			(stream).writeUTF(Dates.format(timestamp, false));
+			DataOutputStream stream = new DataOutputStream(bytes);
+			stream.writeByte(eventType);
+			stream.writeUTF(version);
+			stream.writeUTF(primary);
+			stream.writeUTF(Dates.format(timestamp, false));
 			byte[] array = bytes.toByteArray();
 			store.addRecord(array, 0, array.length);
 		}
@@ -93,9 +93,9 @@ public final class HistoryStore
 	}
 
 	// record store names are limited to 32 characters
-	private static String storeName( Profile item )
+	private static String storeName( Profile profile )
 	{
-		String name = new StringBuffer().append("hist").append(item.getId()).toString();
+		String name = new StringBuffer().append("hist").append(profile.getId()).toString();
 		// A long profile id is cut at 32 characters, so two ids sharing a 32-character prefix
 		// share one store.
 		if (32 < name.length())
@@ -158,7 +158,7 @@ public final class HistoryStore
 
 	public final void clearAsync()
 	{
-		((Task) new ClearHistoryTask(this)).start();
+		new ClearHistoryTask(this).start();
 	}
 
 	public final void deleteStore()
@@ -174,19 +174,19 @@ public final class HistoryStore
 		}
 	}
 
-	public final void deleteOtherStores( Profile keepItem )
+	public final void deleteOtherStores( Profile keepProfile )
 	{
 		closeStore();
-		String keepName = keepItem == null ? null : storeName(keepItem);
+		String keepName = keepProfile == null ? null : storeName(keepProfile);
 		try
 		{
 			String[] stores = MultiME.listRecordStores("da");
 			for (int i = 0; i < stores.length; i++)
 			{
-				String name;
-				// Only stores with the history prefix are deleted; a null keep item deletes all of
+				String name = stores[i];
+				// Only stores with the history prefix are deleted; a null keep profile deletes all of
 				// them.
-				if (((name = stores[i]).startsWith("hist")) && (!name.equals(keepName)))
+				if (name.startsWith("hist") && !name.equals(keepName))
 				{
 					try
 					{
