@@ -22,7 +22,7 @@ public class Layer {
     public int delay;
     public boolean removeRequested, removed;
     /** A repaint is pending for the area clipX..clipBottom (screen coordinates). */
-    public boolean paused;
+    public boolean repaintPending;
     public int clipX, clipY, clipRight, clipBottom;
     public boolean occluded;
     /** Fill of the whole layer, -1 for none; textColor is the colour panels' text is drawn in. */
@@ -121,7 +121,7 @@ public class Layer {
         clipY = y + dirtyY1;
         clipRight = x + dirtyX2;
         clipBottom = y + dirtyY2;
-        paused = true;
+        repaintPending = true;
         MainCanvas.wakeRenderThread();
     }
 
@@ -163,7 +163,7 @@ public class Layer {
         g.translate(-x, -y);
         dirtyX1 = dirtyY1 = dirtyX2 = dirtyY2 = 0;
         dirtyFresh = false;
-        paused = false;
+        repaintPending = false;
     }
 
     /** Paints what the layer holds, in layer coordinates. */

@@ -68,7 +68,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
     private static Command cancelCommand = new Command("отмена", Command.CANCEL, 0);
     private static Command formatCommand = new Command("форматирование", Command.SCREEN, 2);
     private static Command smileCommand = new Command("смайлики", Command.SCREEN, 2);
-    private static boolean extendedCommands = true;
+    private static boolean reuseTextBox = true;
     private static javax.microedition.lcdui.TextBox textBox = null;
     private static int caretPosition = -1;
     private static javax.microedition.lcdui.List formatList = null;
@@ -353,14 +353,14 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                     }
 
                     /* --- Обрабатываем отложенные события из pendingCalls --- */
-                    Vector pc = pendingCalls;
+                    Vector calls = pendingCalls;
                     // Runs every call queued by postEvent on this thread while holding the
                     // vector's lock. A handler that throws is logged and does not stop the later
                     // entries. Entries added while the handlers run are cleared with the rest.
-                    synchronized (pc) {
-                        int pcCount = pc.size();
-                        for (int i = 0; i < pcCount; i++) {
-                            Object[] entry = (Object[]) pc.elementAt(i);
+                    synchronized (calls) {
+                        int callCount = calls.size();
+                        for (int i = 0; i < callCount; i++) {
+                            Object[] entry = (Object[]) calls.elementAt(i);
                             try {
                                 EventHandler handler = (EventHandler) entry[0];
                                 int eventId = ((Integer) entry[1]).intValue();
@@ -370,8 +370,8 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                             }
                         }
 
-                        if (pcCount != 0) {
-                            pc.removeAllElements();
+                        if (callCount != 0) {
+                            calls.removeAllElements();
                         }
                     }
 
@@ -523,7 +523,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                                 // count step back to visit the element that moved into this slot.
                                 layerCountSnapshot--;
                                 i--;
-                            } else if (layer.paused || needFullRepaint) {
+                            } else if (layer.repaintPending || needFullRepaint) {
                                 needFullRepaint = true;
 
                                 int clipLeft = layer.clipX;
@@ -708,11 +708,10 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             // existing layer whose zOrder is not greater than its own, so equal zOrders keep
             // insertion order. If no such layer exists, it goes into slot 0, below all of them.
             if (layerCount != 0) {
-                int insertIndex = layer.zOrder;
                 int i = layerCount - 1;
 
                 while (i >= -1) {
-                    if (i < 0 || layers[i].zOrder <= insertIndex) {
+                    if (i < 0 || layers[i].zOrder <= layer.zOrder) {
                         if (i == layerCount - 1) {
                             layers[layerCount] = layer;
                         } else {
@@ -921,7 +920,6 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
             if (++cheatIndex >= cheatLength) {
                 cheatIndex = 0;
 
-                MainCanvas mainCanvas = this;
                 System.gc();
                 Application.debugMode = true;
 
@@ -954,7 +952,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                 // The callback carries the layer's target so handleEvent can look the layer up
                 // again and refresh it.
                 debugTab.callback = new CallbackData(1455559308, new Object[] { debugLayer.target });
-                debugTab.callbackTarget = mainCanvas;
+                debugTab.callbackTarget = this;
 
                 debugFrame.add(debugTab);
 
@@ -1052,7 +1050,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
 
         boolean createNew = true;
 
-        if (textBox != null && extendedCommands) {
+        if (textBox != null && reuseTextBox) {
             try {
                 textBox.removeCommand(formatCommand);
                 textBox.removeCommand(smileCommand);
@@ -1066,7 +1064,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                 textBox.setString(text);
                 createNew = false;
             } catch (Throwable t) {
-                extendedCommands = false;
+                reuseTextBox = false;
             }
         }
 
@@ -1192,20 +1190,20 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                 Layer[] layersSnapshot = layers;
 
                 Layer topLayer = layersSnapshot[layerCount - 1];
-                int paddingLeft = 0;
-                int paddingTop = 0;
-                int paddingRight = 0;
-                int paddingBottom = 0;
+                int opaqueLeft = 0;
+                int opaqueTop = 0;
+                int opaqueRight = 0;
+                int opaqueBottom = 0;
 
                 // The padded rectangle starts as the top layer's inner area. It widens by each
                 // lower layer's inner area that touches the clip and is not itself covered. A
                 // lower layer whose clip falls wholly inside this rectangle is marked occluded and
                 // skipped.
                 if (!topLayer.noPadding) {
-                    paddingLeft = topLayer.x + topLayer.paddingLeft;
-                    paddingTop = topLayer.y + topLayer.paddingTop;
-                    paddingRight = paddingLeft + topLayer.width - topLayer.paddingLeft - topLayer.paddingRight;
-                    paddingBottom = paddingTop + topLayer.height - topLayer.paddingTop - topLayer.paddingBottom;
+                    opaqueLeft = topLayer.x + topLayer.paddingLeft;
+                    opaqueTop = topLayer.y + topLayer.paddingTop;
+                    opaqueRight = opaqueLeft + topLayer.width - topLayer.paddingLeft - topLayer.paddingRight;
+                    opaqueBottom = opaqueTop + topLayer.height - topLayer.paddingTop - topLayer.paddingBottom;
                 }
 
                 topLayer.occluded =
@@ -1222,9 +1220,9 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                         layer.x + layer.width >= clipX &&
                         layer.y + layer.height >= clipY) {
 
-                        if (clipX >= paddingLeft && clipY >= paddingTop &&
-                            clipX + clipWidth <= paddingRight &&
-                            clipY + clipHeight <= paddingBottom) {
+                        if (clipX >= opaqueLeft && clipY >= opaqueTop &&
+                            clipX + clipWidth <= opaqueRight &&
+                            clipY + clipHeight <= opaqueBottom) {
 
                             layer.occluded = true;
                         } else {
@@ -1234,20 +1232,20 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                                 int right = layer.x + layer.width - layer.paddingRight;
                                 int bottom = layer.y + layer.height - layer.paddingBottom;
 
-                                if (paddingLeft > left) {
-                                    paddingLeft = left;
+                                if (opaqueLeft > left) {
+                                    opaqueLeft = left;
                                 }
 
-                                if (paddingTop > top) {
-                                    paddingTop = top;
+                                if (opaqueTop > top) {
+                                    opaqueTop = top;
                                 }
 
-                                if (paddingRight < right) {
-                                    paddingRight = right;
+                                if (opaqueRight < right) {
+                                    opaqueRight = right;
                                 }
 
-                                if (paddingBottom < bottom) {
-                                    paddingBottom = bottom;
+                                if (opaqueBottom < bottom) {
+                                    opaqueBottom = bottom;
                                 }
                             }
 
@@ -1264,7 +1262,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
                     // Occluded layers are skipped for this frame only. Their flags are reset here
                     // so the next paint computes occlusion again.
                     if (layer.occluded) {
-                        layer.paused = false;
+                        layer.repaintPending = false;
                         layer.occluded = false;
                         continue;
                     }
@@ -1406,7 +1404,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         cancelCommand = new Command("отмена", Command.CANCEL, 0);
         formatCommand = new Command("форматирование", Command.SCREEN, 2);
         smileCommand = new Command("смайлики", Command.SCREEN, 2);
-        extendedCommands = true;
+        reuseTextBox = true;
         caretPosition = -1;
         placeholder = new Object();
         cacheLimit = 8;
@@ -1466,7 +1464,7 @@ public final class MainCanvas extends Canvas implements EventHandler, Runnable, 
         cancelCommand = null;
         formatCommand = null;
         smileCommand = null;
-        extendedCommands = false;
+        reuseTextBox = false;
         textBox = null;
         caretPosition = 0;
         formatList = null;

@@ -91,7 +91,7 @@ public class Application extends MIDlet implements Runnable {
         MainCanvas.wakeRenderThread();
     }
 
-    // ---- smileSelector: written with the main canvas (issue 3) ----
+    // ---- smileSelector ----
     private Layer createSmileSelector() {
         final Layer layer = new Layer();
         layer.zOrder = 1000;
@@ -114,7 +114,7 @@ public class Application extends MIDlet implements Runnable {
         return layer;
     }
 
-    // ---- the chat screen (issue 4) ----
+    // ---- the chat screen ----
     /**
      * Puts the chat on MainCanvas: a TransitionPanel whose screen (975811233) holds the header
      * over the message list, and whose menu (181789952) writes a message through the text box.
