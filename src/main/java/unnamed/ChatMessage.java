@@ -51,8 +51,8 @@ public final class ChatMessage {
                 cal.setTime(new Date(this.epochSeconds * 1000L));
                 // Hours are wrapped to 0..23 after the offset; 24 is added first because % keeps
                 // the sign of a negative offset.
-                int hours = (cal.get(11) + Application.timeZone + 24) % 24;
-                int minutes = cal.get(12);
+                int hours = (cal.get(Calendar.HOUR_OF_DAY) + Application.timeZone + 24) % 24;
+                int minutes = cal.get(Calendar.MINUTE);
                 // Colour is written in hex without zero padding, so values below 0x100000 give
                 // fewer than 6 digits.
                 tab.setText(new StringBuffer().append("[b][color=#").append(Integer.toString(this.color, 16)).append("]").append(this.nick).append("[/color][/b] [color=#999999](").append(hours < 10 ? "0" : "").append(hours).append(":").append(minutes < 10 ? "0" : "").append(minutes).append(")[/color]: ").append(this.text).toString());
@@ -274,12 +274,12 @@ public final class ChatMessage {
                             throw new IOException("9286603");
                         }
                         int pos17 = pos16 + 1;
-                        int keyLen3 = ((payload[pos16] & 0xFF) << 8) | (payload[pos17] & 0xFF);
+                        int keyLen = ((payload[pos16] & 0xFF) << 8) | (payload[pos17] & 0xFF);
                         pos15 = pos17 + 1;
-                        checkLength(payload, pos15, keyLen3);
-                        String key2 = decodeString(payload, pos15, keyLen3, Application.encoding);
-                        pos15 = decodeInto(payload, pos15 + keyLen3, valueHolder, 0);
-                        keyValues[i2] = key2;
+                        checkLength(payload, pos15, keyLen);
+                        String key = decodeString(payload, pos15, keyLen, Application.encoding);
+                        pos15 = decodeInto(payload, pos15 + keyLen, valueHolder, 0);
+                        keyValues[i2] = key;
                         keyValues[i2 + 1] = valueHolder[0];
                     }
                     output[index] = DataValue.ofMap(keyValues);

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base of the widgets. Bounds are relative to the parent (a top component's to its layer).
  * Plain components stack their children from top to bottom at full width; the last visible
- * child takes the height left over. A parent measures its children (setAlignment) before it
+ * child takes the height left over. A parent measures its children (measure) before it
  * places them (setBounds).
  */
 public class Component {
     public int id;
     public int x, y, width, height;
-    /** Size worked out by setAlignment, padding included. */
+    /** Size worked out by measure, padding included. */
     public int itemWidth, itemHeight;
     /** Size of the content alone, worked out by layoutSizes. */
     public int prefWidth, prefHeight;
@@ -47,7 +47,7 @@ public class Component {
         for (int i = 0; i < childCount; i++) {
             Component c = children[i];
             if (c.visible) {
-                c.setAlignment(widthHint == 0 ? 0 : 0x80000000 | widthHint, 0);
+                c.measure(widthHint == 0 ? 0 : 0x80000000 | widthHint, 0);
                 prefWidth = Math.max(prefWidth, c.itemWidth);
                 prefHeight += c.itemHeight;
             }
@@ -58,7 +58,7 @@ public class Component {
      * Measures into itemWidth and itemHeight. A spec is 0 for the preferred size,
      * 0x80000000 | n for at most n, or n for exactly n.
      */
-    public void setAlignment(int widthSpec, int heightSpec) {
+    public void measure(int widthSpec, int heightSpec) {
         if (colorScheme != null) {
             paddingLeft = colorScheme.paddingLeft;
             paddingTop = colorScheme.paddingTop;
@@ -109,7 +109,7 @@ public class Component {
 
     /** Measures again and lays the children out in the present bounds. */
     public void layout() {
-        setAlignment(width, height);
+        measure(width, height);
         setBounds(x, y, width, height);
     }
 

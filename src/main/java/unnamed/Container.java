@@ -34,7 +34,7 @@ public class Container extends Layer {
     public void setBounds(int newX, int newY, int newW, int newH) {
         super.setBounds(newX, newY, newW, newH);
         for (int i = 0; i < childCount; i++) {
-            children[i].setAlignment(newW, newH);
+            children[i].measure(newW, newH);
             children[i].setBounds(0, 0, newW, newH);
         }
     }

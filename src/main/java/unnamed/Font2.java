@@ -24,7 +24,7 @@ public final class Font2 {
     }
 
     /** The same font in bold. */
-    public Font2 derive() {
+    public Font2 bold() {
         return styled(Font.STYLE_BOLD);
     }
 

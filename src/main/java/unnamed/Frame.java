@@ -33,7 +33,7 @@ public final class Frame {
     /** Places the frame in a layer of w by h and lays out its content. */
     void layout(int w, int h) {
         int b = bordered ? 1 : 0;
-        body.setAlignment(shrink ? 0x80000000 | (w - 2 * b) : w - 2 * b, 0);
+        body.measure(shrink ? 0x80000000 | (w - 2 * b) : w - 2 * b, 0);
         width = w;
         height = h;
         if (shrink) {

@@ -228,9 +228,9 @@ public final class IconGrid extends Component {
                 }
                 // Source position in the strip: 8 icons per row of the image, so index 10 is at
                 // column 2, row 1.
-                int y3 = currentIconIndex / 8 * emoticonSize;
+                int srcY = currentIconIndex / 8 * emoticonSize;
                 // draw the icon
-                g.drawRegion(image, currentIconIndex % 8 * emoticonSize, y3, emoticonSize, emoticonSize, 0,
+                g.drawRegion(image, currentIconIndex % 8 * emoticonSize, srcY, emoticonSize, emoticonSize, 0,
                     column * (emoticonSize + spacing), row * (emoticonSize + spacing), Graphics.TOP | Graphics.LEFT);
                 currentIconIndex++;
             }

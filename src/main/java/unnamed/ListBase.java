@@ -37,7 +37,7 @@ public class ListBase extends Component {
 		prefHeight = 0;
 		for (int i = 0; i < count; i++) {
 			Component c = items[i];
-			c.setAlignment(widthHint == 0 ? 0 : 0x80000000 | widthHint, 0);
+			c.measure(widthHint == 0 ? 0 : 0x80000000 | widthHint, 0);
 			prefWidth = Math.max(prefWidth, c.itemWidth);
 			prefHeight += c.itemHeight + (i == 0 ? 0 : spacing);
 		}

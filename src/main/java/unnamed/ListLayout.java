@@ -4,11 +4,11 @@ import multime.MultiME;
 
 public final class ListLayout extends ListBase {
 
-    public static Object lock;
+    public static Object alignRight;
 
     static {
         MultiME.classLoaded("ab");
-        lock = new Object();
+        alignRight = new Object();
     }
 
     public ListLayout() {
@@ -33,7 +33,7 @@ public final class ListLayout extends ListBase {
 
         // Vertical position of the next child, starting at the top padding and growing by each
         // child's height plus the spacing.
-        int startX = paddingTop;
+        int nextY = paddingTop;
         // first pass: find the widest and the tallest child item
         // clear the size of the focused item
         int maxChildWidth = -1;
@@ -58,25 +58,24 @@ public final class ListLayout extends ListBase {
 
         // second pass: assign children bounds
         int spacing = this.spacing;
-        int childCount = count;
         for (int i = 0; i < count; i++) {
             if (i == focusIndex) {
-                startX += items[i].itemHeight + spacing;
+                nextY += items[i].itemHeight + spacing;
                 continue;
             }
             // With no horizontal measurement, maxChildWidth stays at -1 and each child keeps its
             // own width.
             int childMaxWidth = maxChildWidth != -1 ? maxChildWidth : items[i].itemWidth;
-            // Children tagged with the shared lock object are aligned to the right padding edge.
+            // Children tagged with the shared alignRight object are aligned to the right padding edge.
             // All other children align to the left padding edge.
-            if (items[i].layoutTag == lock) {
-                items[i].setBounds(width - paddingRight - childMaxWidth, startX,
+            if (items[i].layoutTag == alignRight) {
+                items[i].setBounds(width - paddingRight - childMaxWidth, nextY,
                         childMaxWidth, items[i].itemHeight);
             } else {
-                items[i].setBounds(paddingLeft, startX,
+                items[i].setBounds(paddingLeft, nextY,
                         childMaxWidth, items[i].itemHeight);
             }
-            startX += items[i].itemHeight + spacing;
+            nextY += items[i].itemHeight + spacing;
         }
 
         // When nothing is selected, pick the first visible child that is not the focused one, and
@@ -106,7 +105,7 @@ public final class ListLayout extends ListBase {
 
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("ab");
-        lock = new Object();
+        alignRight = new Object();
     }
 
     public static void staticSuperCleaningRoutine() {}

@@ -30,7 +30,7 @@ public final class LoadingPanel extends Layer {
      */
     public final void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (visible == false) {
+        if (!visible) {
             // release layer resources
             if (cityImage != null) {
                 cityImage.source.image = null;
@@ -121,8 +121,8 @@ public final class LoadingPanel extends Layer {
 
         // Progress runs from 0 to 100 and maps to lit cells, each worth 4%. Example: 50 lights 12
         // cells, and values above 100 try to light more cells than the 25 that exist.
-        int maxVal = progress * 25 / 100;
-        for (int i = 0; i < maxVal; i++) {
+        int litCells = progress * 25 / 100;
+        for (int i = 0; i < litCells; i++) {
             // paint blue bar
             g.setColor(0x005083);
             g.fillRect(left + i * (4 + 1) + 1,  top + 1, 4, 4);

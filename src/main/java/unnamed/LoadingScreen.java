@@ -12,7 +12,7 @@ public final class LoadingScreen extends Component {
 
     private Sprite leftIcon = null;
     private Sprite rightIcon = null;
-    private boolean leftActive;
+    private boolean rightActive;
     private int sideState;
 
     static {
@@ -26,7 +26,7 @@ public final class LoadingScreen extends Component {
 
         Tab tab = new Tab(title);
         tab.id = 1;
-        tab.font = Assets.getFont().derive();
+        tab.font = Assets.getFont().bold();
         tab.foreground = new Color(0x352c24);
         tab.background = new Color(0xdddddd);
         tab.marginX = 1;
@@ -36,7 +36,7 @@ public final class LoadingScreen extends Component {
 
         Tab chatTab = new Tab("приватный чат");
         chatTab.id = 2;
-        chatTab.font = Assets.getFont().derive();
+        chatTab.font = Assets.getFont().bold();
         chatTab.foreground = new Color(0xded9d4);
         chatTab.setInsets(0, 0, chatTab.font.height / 8, chatTab.font.height / 4);
         addChild(chatTab);
@@ -54,8 +54,8 @@ public final class LoadingScreen extends Component {
         colorScheme = scheme;
     }
 
-    public final void setLeftActive(boolean active) {
-        leftActive = active;
+    public final void setRightActive(boolean active) {
+        rightActive = active;
         requestRepaint();
     }
 
@@ -70,15 +70,15 @@ public final class LoadingScreen extends Component {
     }
 
     public final void layoutSizes(int widthHint, int heightHint) {
-        Component left = findById(1);
-        Component right = findById(2);
+        Component title = findById(1);
+        Component chat = findById(2);
         // Both tabs get the same width hint, minus 79 pixels reserved on the right for the two
         // 33-pixel boxes drawn in paint.
-        left.setAlignment(0x80000000 | widthHint - 79, 0);
-        right.setAlignment(0x80000000 | widthHint - 79, 0);
+        title.measure(0x80000000 | widthHint - 79, 0);
+        chat.measure(0x80000000 | widthHint - 79, 0);
 
         prefWidth = widthHint;
-        prefHeight = right.itemHeight + left.itemHeight;
+        prefHeight = chat.itemHeight + title.itemHeight;
         // Keep at least 46 pixels so the 39-pixel boxes always fit, even when both tabs are short.
         if (prefHeight < 33 + 13) {
             prefHeight = 33 + 13;
@@ -92,13 +92,13 @@ public final class LoadingScreen extends Component {
         width = newW;
         height = newH;
 
-        Component left = findById(1);
-        Component right = findById(2);
+        Component title = findById(1);
+        Component chat = findById(2);
 
         // The chat tab sits flush with the bottom edge and the title tab is stacked directly above
         // it, so child 2 must be placed before child 1.
-        right.setBounds(2, newH - right.itemHeight, right.itemWidth, right.itemHeight);
-        left.setBounds(2, right.y - left.itemHeight, left.itemWidth, left.itemHeight);
+        chat.setBounds(2, newH - chat.itemHeight, chat.itemWidth, chat.itemHeight);
+        title.setBounds(2, chat.y - title.itemHeight, title.itemWidth, title.itemHeight);
     }
 
     public final void paint(Graphics g) {
@@ -158,7 +158,7 @@ public final class LoadingScreen extends Component {
         g.drawRect(labelX + 1, labelY + 1, 33 - 1 - 1, 39 - 1 - 1);
 
         // When inactive the second box shows a flat grey fill instead of the two-tone fill.
-        if (leftActive) {
+        if (rightActive) {
             g.setColor(0x7ad686);
             g.fillRect(labelX + 1 + 1, labelY + 1 + 1, 33 - 1 - 1 - 1, hSplit - 1 - 1 - labelY);
             g.setColor(0x45c558);

@@ -161,7 +161,7 @@ public final class TransitionPanel extends Container
 
     public final boolean switchPanel(final Component target) {
         final Component menu = this.findById(181789952);
-        final Component panel = (Component) this.findById(975811233).content;
+        final Component panel = this.findById(975811233).content;
         if (target == menu) {
             // The panel's first child must exist here; it is deselected when focus moves to the
             // menu.
@@ -227,9 +227,8 @@ public final class TransitionPanel extends Container
                  g.setColor(0xeeeeee);
                  g.fillRect(ix + 1, iy + 1, w + 1, f.height + 1);
 
-                 String s = m.label;
                  g.setColor(0x444444);
-                 f.drawString(g, s, ix + 2, iy + 1 );
+                 f.drawString(g, m.label, ix + 2, iy + 1 );
             }
         }
 

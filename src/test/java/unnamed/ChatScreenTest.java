@@ -79,7 +79,7 @@ public class ChatScreenTest {
         MainCanvas.instance.commandAction((Command) get(MainCanvas.class, null, "okCommand"), box);
         assertEquals(3, list.count);
         assertEquals("[i]hi[/i] ::Smile_3::", text(list.items[2]));
-        assertSame(ListLayout.lock, list.items[2].layoutTag);
+        assertSame(ListLayout.alignRight, list.items[2].layoutTag);
         assertTrue(Phone.settle());
         press('0');
         assertTrue(Phone.waitFor(() -> panel.activeIndex == -1));
@@ -117,7 +117,7 @@ public class ChatScreenTest {
         LoadingScreen header = new LoadingScreen("title", 2);
         Image red = Image.createRGBImage(new int[] { 0xffff0000, 0xffff0000, 0xffff0000, 0xffff0000 }, 2, 2, false);
         header.setIcon(true, new Sprite(new ImageSource(red)));
-        header.setAlignment(200, 0);
+        header.measure(200, 0);
         header.setBounds(0, 0, 200, 46);
         Component title = header.findById(1), chat = header.findById(2);
         assertEquals(46, chat.y + chat.height);
@@ -140,7 +140,7 @@ public class ChatScreenTest {
         assertEquals(0xe7e5e3, pixel(img, right + 3, top + 3));
         assertEquals(0xe7e5e3, pixel(img, right + 3, top + 36));
 
-        header.setLeftActive(true);
+        header.setRightActive(true);
         header.paint(g);
         assertEquals(0x7ad686, pixel(img, right + 3, top + 3));
         assertEquals(0x45c558, pixel(img, right + 3, top + 36));
@@ -167,7 +167,7 @@ public class ChatScreenTest {
         list.spacing = 2;
         Component a = box(10, 10), b = box(20, 11), c = box(30, 12), d = box(40, 13);
         c.visible = false;
-        d.layoutTag = ListLayout.lock;
+        d.layoutTag = ListLayout.alignRight;
         list.addChild(a);
         list.addChild(b);
         list.addChild(c);

@@ -537,7 +537,7 @@ public class MainCanvasTest {
         Tab tab = new Tab("a::Smile_5::b [q] ::Smile_96:: [b]c[/b][color=#ff0000]d[/color]");
         tab.layout(0, 0);
         int width = font.stringWidth("a") + 24 + font.stringWidth("b ") + font.stringWidth("[q] ")
-            + font.stringWidth("::Smile_96:: ") + font.derive().stringWidth("c") + font.stringWidth("d");
+            + font.stringWidth("::Smile_96:: ") + font.bold().stringWidth("c") + font.stringWidth("d");
         assertEquals(width, tab.contentWidth);
         assertEquals(24, tab.contentHeight);
 

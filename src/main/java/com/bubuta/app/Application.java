@@ -136,7 +136,7 @@ public class Application extends MIDlet implements Runnable {
             public void handleEvent(Object source, int eventId, Object[] args) {
                 if (eventId == 2) {
                     Component row = new ChatMessage((String) args[0], 0, true, 0).buildMessage(this);
-                    row.layoutTag = ListLayout.lock;
+                    row.layoutTag = ListLayout.alignRight;
                     messages.addChild(row);
                     panel.invalidate();
                 } else {
