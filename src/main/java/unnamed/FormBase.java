@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A list of choices, each a title with an icon and a value; selection and actions go by value.
  * Fire or the left soft key acts on the selected item, the back keys close the form.
@@ -77,6 +79,6 @@ public abstract class FormBase extends MenuList {
 		}
 		g.setFont(getDefaultFont());
 		g.setPaletteColor((byte) 1);
-		g.drawString((String) titles.elementAt(index), x, (top + bottom - getDefaultFont().getHeight()) / 2, 20);
+		g.drawString((String) titles.elementAt(index), x, (top + bottom - getDefaultFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 	}
 }

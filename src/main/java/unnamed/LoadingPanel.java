@@ -108,7 +108,7 @@ public final class LoadingPanel extends Layer {
         }
 
         g.setColor(0xffffff);
-        font.drawString(g, "Load the mod by ModMaker...", (w - titleWidth) / 2, top + 115 - 5 + 5);
+        font.drawString(g, "Load the mod by ModMaker...", (w - titleWidth) / 2, top + 115);
         top += 115 + font.height + 2;
 
         // Twenty-five 4-pixel cells on a 5-pixel pitch, centred horizontally.

@@ -1,6 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import multime.MultiME;
 
@@ -187,53 +189,45 @@ public abstract class MenuList extends Control
 	{
 	}
 
-	public void handleKey(int keyCode, int modifiers, int type)
+	public void handleKey(int keyCode, int gameAction, int type)
 	{
 		// A listener that handles a press stops all default handling.
-		if ((listener != null) && (1 == type) && (listener.keyPressed(this, keyCode, modifiers)))
+		if ((listener != null) && (1 == type) && (listener.keyPressed(this, keyCode, gameAction)))
 			return;
 		switch (type)
 		{
 			case 1:
 			case 2:
-				MenuList menuList;
-				switch (modifiers)
+				switch (gameAction)
 				{
 					// These action codes are checked apart from the key code, so one event can
 					// both move and jump.
 					case 1048587:
-						menuList = this;
-						menuList.moveSelection(-1);
+						moveSelection(-1);
 						break;
 					case 1048588:
-						menuList = this;
-						menuList.moveSelection(1);
+						moveSelection(1);
 						break;
 					case 1048589:
-						menuList = this;
-						menuList.onSelect();
-						if (menuList.listener != null)
-							menuList.listener.itemActivated(menuList);
+						onSelect();
+						if (listener != null)
+							listener.itemActivated(this);
 						break;
 				}
 				// number keys: 1 first, 7 last, 3 page up, 9 page down
 				switch (keyCode)
 				{
-					case 49:
-						menuList = this;
-						menuList.setSelectedIndex(0);
+					case Canvas.KEY_NUM1:
+						setSelectedIndex(0);
 						break;
-					case 55:
-						menuList = this;
-						menuList.setSelectedIndex(menuList.getItemCount() - 1);
+					case Canvas.KEY_NUM7:
+						setSelectedIndex(getItemCount() - 1);
 						break;
-					case 51:
-						menuList = this;
-						menuList.moveSelection(-menuList.getVisibleCount());
+					case Canvas.KEY_NUM3:
+						moveSelection(-getVisibleCount());
 						break;
-					case 57:
-						menuList = this;
-						menuList.moveSelection(menuList.getVisibleCount());
+					case Canvas.KEY_NUM9:
+						moveSelection(getVisibleCount());
 						break;
 				}
 		}
@@ -272,7 +266,7 @@ public abstract class MenuList extends Control
 		{
 			g.setClip(0, margin, getWidth() - Control.scrollBarWidth, getHeight() - margin);
 
-			g.drawImage(Skin.background, (getWidth() - Control.scrollBarWidth) / 2, (getHeight() + margin) / 2, 3);
+			g.drawImage(Skin.background, (getWidth() - Control.scrollBarWidth) / 2, (getHeight() + margin) / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			g.setClip(0, 0, getWidth() - Control.scrollBarWidth, getHeight());
 		}

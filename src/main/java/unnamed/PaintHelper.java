@@ -113,7 +113,7 @@ public final class PaintHelper {
         // The label is clipped between the two icon strips so long text cannot paint over the
         // right icons.
         this.graphics.setClip(x + leftOffset, y, width - leftOffset - i, height);
-        this.graphics.drawString(label, x + leftOffset, y + (height - this.graphics.getFont().getHeight()) / 2, 20);
+        this.graphics.drawString(label, x + leftOffset, y + (height - this.graphics.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         // The caller's clip is restored at the end, so the temporary clips set above do not leak
         // out.
         this.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -315,23 +315,22 @@ public final class PaintHelper {
             setColor(shiftColor(startColor, -128));
             drawLine(0, height - 1, width, height - 1);
         } else {
-            PaintHelper paintHelper = this;
             Image image = Skin.titleImage;
             int clipX = this.graphics.getClipX();
             int clipY = this.graphics.getClipY();
             int clipHeight = this.graphics.getClipHeight();
             int clipWidth = this.graphics.getClipWidth();
-            paintHelper.graphics.setClip(0, 0, width, height);
+            this.graphics.setClip(0, 0, width, height);
             // An image wider than the bar is centred, so both sides are cut evenly.
             if (width < image.getWidth()) {
-                paintHelper.graphics.drawImage(image, 0 + (width - image.getWidth()) / 2, 0, 20);
+                this.graphics.drawImage(image, (width - image.getWidth()) / 2, 0, Graphics.TOP | Graphics.LEFT);
             } else {
                 // tile the background image across the bar
                 for (int x = 0; x < width; x += image.getWidth()) {
-                    paintHelper.graphics.drawImage(image, x, 0, 20);
+                    this.graphics.drawImage(image, x, 0, Graphics.TOP | Graphics.LEFT);
                 }
             }
-            paintHelper.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            this.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         this.graphics.setFont(systemFont);
         setPaletteColor((byte) 3);
