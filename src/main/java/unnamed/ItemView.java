@@ -41,16 +41,16 @@ public final class ItemView
 	private Font2 font;
 	private boolean firstUpdate;
 
-	public ItemView(int iw, int s, boolean r, boolean sh, String l, int col, boolean ic, int l2, int lc)
+	public ItemView(int itemWidth, int slot, boolean reversed, boolean showBadge, String label, int column, boolean iconCentered, int level, int labelColor)
 	{
-		itemWidth = iw;
-		slot = s;
-		reversed = r;
-		showBadge = sh;
-		label = l;
-		column = col;
-		iconCentered = ic;
-		level = l2;
+		this.itemWidth = itemWidth;
+		this.slot = slot;
+		this.reversed = reversed;
+		this.showBadge = showBadge;
+		this.label = label;
+		this.column = column;
+		this.iconCentered = iconCentered;
+		this.level = level;
 		labelWidth = -1;
 		firstUpdate = true;
 		startTime  = 0;
@@ -58,7 +58,7 @@ public final class ItemView
 		// flashOffset is 16.16 fixed point, so 65536 means the full item height; a reversed item
 		// starts fully covered, a normal one uncovered.
 		flashOffset = (this.reversed) ? 0 : 65536;
-		labelColor = lc;
+		this.labelColor = labelColor;
 		font = Assets.getInstance().getFont();
 	}
 
@@ -76,7 +76,7 @@ public final class ItemView
 	 * Without an icon the effect is only stored and firstUpdate is set, so update() begins it once
 	 * an icon exists.
 	 */
-	public final void setEffect(Animation anim, Scene expl)
+	public final void setEffect(Animation anim, Scene scene)
 	{
 		entryEffect = anim;
 		if (icon == null) {
@@ -84,8 +84,8 @@ public final class ItemView
 			return;
 		}
 		if (entryEffect != null) {
-			this.entryEffect.begin(System.currentTimeMillis(), expl.model, expl, this);
-			expl.scheduleUpdate(0);
+			this.entryEffect.begin(System.currentTimeMillis(), scene.model, scene, this);
+			scene.scheduleUpdate(0);
 		}
 	}
 
@@ -98,15 +98,15 @@ public final class ItemView
 		this.flashOffset = (this.reversed) ? 65536 : 0;
 	}
 
-	public final void setBounce(BounceMotion bx, Scene expl, GameModel gmod)
+	public final void setBounce(BounceMotion bx, Scene scene, GameModel model)
 	{
 		bounceMotion = bx;
-		bx.start(System.currentTimeMillis(), gmod.height);
-		expl.scheduleUpdate(0);
+		bx.start(System.currentTimeMillis(), model.height);
+		scene.scheduleUpdate(0);
 	}
 
 	// Returns the delay in milliseconds until the next update is wanted, or -1 if none.
-	final int update(long now, Scene expl, GameModel gmod)
+	final int update(long now, Scene scene, GameModel model)
 	{
 		int ret = -1;
 		if (icon == null) {
@@ -121,26 +121,26 @@ public final class ItemView
 			if (firstUpdate) {
 				firstUpdate = false;
 				if (entryEffect != null) {
-					entryEffect.begin(now, gmod, expl, this);
+					entryEffect.begin(now, model, scene, this);
 				}
 				if (bounceMotion != null) {
-					bounceMotion.start(now, gmod.height);
+					bounceMotion.start(now, model.height);
 				}
 				ret = 0;
 			}
 
 			if (shakeAnim != null) {
-				FrameAnimation aniinst = shakeAnim;
-				if (now >= aniinst.lastFrameTime + aniinst.period) {
-					aniinst.frameIndex = (aniinst.frameIndex + 1) % aniinst.frames.length;
-					aniinst.lastFrameTime = now;
+				FrameAnimation anim = shakeAnim;
+				if (now >= anim.lastFrameTime + anim.period) {
+					anim.frameIndex = (anim.frameIndex + 1) % anim.frames.length;
+					anim.lastFrameTime = now;
 				}
-				if (now > aniinst.startTime + aniinst.duration) {
-					aniinst.done = true;
+				if (now > anim.startTime + anim.duration) {
+					anim.done = true;
 				}
 				// Delay until the next frame step; it can be zero or negative if this call ran
 				// late.
-				int delta = (int)(aniinst.lastFrameTime + aniinst.period - now);
+				int delta = (int)(anim.lastFrameTime + anim.period - now);
 				if (ret == -1 || delta < ret) {
 					ret = delta;
 				}
@@ -169,8 +169,8 @@ public final class ItemView
 						// measured from fallStart.
 						if (bounce.drawY <= 0) {
 							boolean largeScreen = Application.largeScreen;
-							int soundID = (largeScreen == true) ? 8 : 4;
-							expl.playSound(soundID, (largeScreen == true) ? 14 : 7);
+							int soundID = largeScreen ? 8 : 4;
+							scene.playSound(soundID, largeScreen ? 14 : 7);
 							bounce.drawY = 0;
 							bounce.falling = true;
 							bounce.initialY = 0;
@@ -196,7 +196,7 @@ public final class ItemView
 			}
 
 			if (entryEffect != null) {
-				int delta = entryEffect.update(now, gmod, expl, this);
+				int delta = entryEffect.update(now, model, scene, this);
 				if (ret == -1 || delta < ret) {
 					ret = delta;
 				}
@@ -211,7 +211,7 @@ public final class ItemView
 					elapsed = 300;
 					flashing = false;
 					if (reversed) {
-						expl.playSound(3, 10);
+						scene.playSound(3, 10);
 					}
 				}
 				if (reversed) {
@@ -228,69 +228,67 @@ public final class ItemView
 		return ret;
 	}
 
-	public final void paint(Graphics img, GameModel gmod, Scene expl)
+	public final void paint(Graphics g, GameModel model, Scene scene)
 	{
 		// An entry effect takes over painting while active and usually calls paintItem itself.
 		if (entryEffect != null && icon != null) {
-			entryEffect.paint(img, gmod, expl, this);
+			entryEffect.paint(g, model, scene, this);
 		} else {
-			paintItem(img, gmod, expl);
+			paintItem(g, model, scene);
 		}
 	}
 
-	public final void paintItem(Graphics img, GameModel gmod, Scene expl)
+	public final void paintItem(Graphics g, GameModel model, Scene scene)
 	{
-		if (gmod == null || gmod.board == null) {
+		if (model == null || model.board == null) {
 			return;
 		}
-		int clipX = img.getClipX();
-		img.getClipY();
-		int surfw = clipX + img.getClipWidth();
-		img.getClipHeight();
+		int clipX = g.getClipX();
+		int clipRight = clipX + g.getClipWidth();
 
-		int drawW = expl.cellWidth;
+		int drawW = scene.cellWidth;
 		int itx = this.column * drawW; // translateX
 		
 		// Skip items whose column lies wholly outside the horizontal clip, with one cell of slack
 		// on each side.
-		if (itx + drawW + drawW >= clipX && itx - drawW <= surfw) {
-			img.translate(itx, 0);
+		if (itx + drawW + drawW >= clipX && itx - drawW <= clipRight) {
+			g.translate(itx, 0);
 			
 			Sprite bm = icon;
-			int baseY = expl.baseY;
+			int baseY = scene.baseY;
 			if (bm != null) {
 				if (iconCentered) {
-					bm.draw(img, (drawW - bm.width) / 2, baseY - bm.height);
+					bm.draw(g, (drawW - bm.width) / 2, baseY - bm.height);
 				} else {
-					bm.drawFlipped(img, (drawW - bm.width) / 2, baseY - bm.height, true, false);
+					bm.drawFlipped(g, (drawW - bm.width) / 2, baseY - bm.height, true, false);
 				}
 				if (showBadge) {
-					SpriteBank.getBadge().draw(img, drawW / 2 + bm.width / 3, baseY - bm.height);
+					SpriteBank.getBadge().draw(g, drawW / 2 + bm.width / 3, baseY - bm.height);
 				}
 				if (flashing || reversed) {
 					// Scale the 16.16 fraction by the model height; 32768 with height 80 shifts
 					// the stripes up 40 pixels.
-					int stripeY = -(flashOffset * gmod.height >> 16);
+					int stripeY = -(flashOffset * model.height >> 16);
 					// Stripes repeat every 6 pixels, three coloured lines per group; a cell 30
 					// wide gives 5 groups.
 					int len = drawW / 6;
 					for (int i = 0; i < len; i++) {
-						img.setColor(0x4B9FDC);
-						img.drawLine(i * 6, stripeY, i * 6, stripeY + gmod.height);
-						img.setColor(0xD8F0FF);
-						img.drawLine(i * 6 + 1, stripeY, i * 6 + 1, stripeY + gmod.height);
-						img.setColor(0xC4981F);
-						img.drawLine(i * 6 + 2, stripeY, i * 6 + 2, stripeY + gmod.height);
+						g.setColor(0x4B9FDC);
+						g.drawLine(i * 6, stripeY, i * 6, stripeY + model.height);
+						g.setColor(0xD8F0FF);
+						g.drawLine(i * 6 + 1, stripeY, i * 6 + 1, stripeY + model.height);
+						g.setColor(0xC4981F);
+						g.drawLine(i * 6 + 2, stripeY, i * 6 + 2, stripeY + model.height);
 					}
 				}
 				if (bounceMotion != null) {
 					BounceMotion bounce = bounceMotion;
 					if (icon != null) {
-						bounce.image.draw(img, drawW / 2 - icon.width / 2 - bounce.imageWidth / 2 + bounce.offsetY, baseY - bounce.imageHeight - bounce.drawY);
+						bounce.image.draw(g, drawW / 2 - icon.width / 2 - bounce.imageWidth / 2 + bounce.offsetY, baseY - bounce.imageHeight - bounce.drawY);
 					}
 				}
 
-				int scrollTop = expl.scrollY >> 16;
+				int scrollTop = scene.scrollY >> 16;
 				if (shakeAnim != null) {
 					int x = (drawW - shakeAnim.frameWidth) / 2;
 					int y = baseY - bm.height - 10 - shakeAnim.frameHeight - 2;
@@ -300,11 +298,11 @@ public final class ItemView
 						y = scrollTop;
 					}
 					if (shakeAnim.frames != null) {
-						shakeAnim.frames[shakeAnim.frameIndex].draw(img, x, y);
+						shakeAnim.frames[shakeAnim.frameIndex].draw(g, x, y);
 					}
 				}
 
-				if (label != null && gmod.showLabels && itemWidth == gmod.selectedItem) {
+				if (label != null && model.showLabels && itemWidth == model.selectedItem) {
 					Font2 font = this.font;
 					// Label width is measured once and cached; -1 means not measured yet.
 					if (labelWidth == -1) {
@@ -315,15 +313,15 @@ public final class ItemView
 					if (laby < scrollTop) {
 						laby = scrollTop;
 					}
-					img.setColor(0x222222);
+					g.setColor(0x222222);
 					// One-pixel dark shadow drawn before the coloured label.
-					font.drawString(img, label, labx + 1, laby + 1);
-					img.setColor(labelColor);
-					font.drawString(img, label, labx, laby);
+					font.drawString(g, label, labx + 1, laby + 1);
+					g.setColor(labelColor);
+					font.drawString(g, label, labx, laby);
 				}
 			}
 
-			img.translate(-itx, 0);
+			g.translate(-itx, 0);
 		}
 	}
 
