@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 
 import com.bubuta.app.Application;
 
-/** List controls, smiles, clients: the jobs of issue 7 through the running MIDlet. */
+/** List controls, smiles, clients, through the running MIDlet. */
 public class ListControlsTest {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
